@@ -1,0 +1,38 @@
+// Stand-in of the host platform (kd.bos): what the host program does around the module: who is
+// logged in, the registered convert rules, and a fresh store for each run.
+package kd.bos.standin;
+
+import kd.bos.context.RequestContext;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.botp.ConvertRuleElement;
+import kd.bos.servicehelper.botp.ConvertMetaServiceHelper;
+
+public final class Host {
+    private Host() {
+    }
+
+    /** Empties the store and the host's settings, and logs the user in. */
+    public static void reset(long userId, String userName) {
+        Store.reset();
+        ConvertMetaServiceHelper.clear();
+        RequestContext context = new RequestContext();
+        context.setCurrUserId(userId);
+        context.setUserName(userName);
+        RequestContext.set(context);
+    }
+
+    public static void registerConvertRule(String ruleId, String sourceEntity, String targetEntity) {
+        ConvertMetaServiceHelper.register(new ConvertRuleElement(ruleId, sourceEntity, targetEntity));
+    }
+
+    /** A new record of the entity with the given field values (name, value, ...), saved. */
+    public static DynamicObject save(String entity, Object... nameValues) {
+        DynamicObject obj = new DynamicObject(EntityMetadataCache.getDataEntityType(entity));
+        for (int i = 0; i < nameValues.length; i += 2) {
+            obj.set((String) nameValues[i], nameValues[i + 1]);
+        }
+        Store.save(obj);
+        return obj;
+    }
+}
