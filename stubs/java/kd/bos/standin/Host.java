@@ -1,11 +1,16 @@
 // Stand-in of the host platform (kd.bos): what the host program does around the module: who is
-// logged in, the registered convert rules, and a fresh store for each run.
+// logged in, opened views, the registered convert rules, and a fresh store for each run.
 package kd.bos.standin;
 
+import java.util.Map;
+
+import kd.bos.bill.BillShowParameter;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.botp.ConvertRuleElement;
+import kd.bos.mvc.SessionManager;
+import kd.bos.mvc.bill.BillView;
 import kd.bos.servicehelper.botp.ConvertMetaServiceHelper;
 
 public final class Host {
@@ -16,10 +21,24 @@ public final class Host {
     public static void reset(long userId, String userName) {
         Store.reset();
         ConvertMetaServiceHelper.clear();
+        SessionManager.clear();
         RequestContext context = new RequestContext();
         context.setCurrUserId(userId);
         context.setUserName(userName);
         RequestContext.set(context);
+    }
+
+    /**
+     * Opens a view of the form as the host does, with custom params, the record of pkId (a new
+     * one when null) and a parent page (none when null).
+     */
+    public static BillView openView(String formId, Object pkId, Map<String, Object> customParams, String parentPageId) {
+        BillShowParameter parameter = new BillShowParameter();
+        parameter.setFormId(formId);
+        parameter.setPkId(pkId);
+        parameter.setCustomParams(customParams);
+        parameter.setParentPageId(parentPageId);
+        return kd.bos.standin.Forms.open(parameter);
     }
 
     public static void registerConvertRule(String ruleId, String sourceEntity, String targetEntity) {

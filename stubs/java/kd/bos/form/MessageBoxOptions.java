@@ -1,0 +1,6 @@
+// Stand-in of the host platform (kd.bos): MessageBoxOptions.
+package kd.bos.form;
+
+public enum MessageBoxOptions {
+    OK, OKCancel, YesNo, YesNoCancel
+}
