@@ -20,6 +20,7 @@ public final class Host {
     /** Empties the store and the host's settings, and logs the user in. */
     public static void reset(long userId, String userName) {
         Store.reset();
+        Services.reset();
         ConvertMetaServiceHelper.clear();
         SessionManager.clear();
         RequestContext context = new RequestContext();
