@@ -1,8 +1,10 @@
 // Stand-in of the host platform (kd.bos): what the host program does around the module: who is
-// logged in, opened views, the registered convert rules, and a fresh store for each run.
+// logged in, opened views, application parameters, the registered convert rules, and a fresh
+// store for each run.
 package kd.bos.standin;
 
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import kd.bos.bill.BillShowParameter;
 import kd.bos.context.RequestContext;
@@ -14,6 +16,8 @@ import kd.bos.mvc.bill.BillView;
 import kd.bos.servicehelper.botp.ConvertMetaServiceHelper;
 
 public final class Host {
+    private static final Map<String, Object> APP_PARAMS = new ConcurrentHashMap<>();
+
     private Host() {
     }
 
@@ -22,6 +26,7 @@ public final class Host {
         Store.reset();
         Services.reset();
         ConvertMetaServiceHelper.clear();
+        APP_PARAMS.clear();
         SessionManager.clear();
         RequestContext context = new RequestContext();
         context.setCurrUserId(userId);
@@ -40,6 +45,19 @@ public final class Host {
         parameter.setCustomParams(customParams);
         parameter.setParentPageId(parentPageId);
         return kd.bos.standin.Forms.open(parameter);
+    }
+
+    /** Sets an application parameter (null removes it). */
+    public static void setAppParam(String appId, String key, Object value) {
+        if (value == null) {
+            APP_PARAMS.remove(appId + "|" + key);
+        } else {
+            APP_PARAMS.put(appId + "|" + key, value);
+        }
+    }
+
+    public static Object getAppParam(String appId, String key) {
+        return APP_PARAMS.get(appId + "|" + key);
     }
 
     public static void registerConvertRule(String ruleId, String sourceEntity, String targetEntity) {
