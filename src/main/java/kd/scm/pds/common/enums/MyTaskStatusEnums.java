@@ -6,27 +6,20 @@ package kd.scm.pds.common.enums;
 public enum MyTaskStatusEnums {
 
 	/** 待处理 */
-	NOTSTARTED("A", "待处理"),
+	NOTSTARTED("A"),
 	/** 已授权 */
-	GRANTED("B", "已授权"),
+	GRANTED("B"),
 	/** 已转交 */
-	ENTRUSTED("C", "已转交"),
+	ENTRUSTED("C"),
 	/** 已终止 */
-	TERMINATED("E", "已终止");
+	TERMINATED("E");
 
 	private final String value;
-	private final String name;
-
-	MyTaskStatusEnums(String value, String name) {
+	MyTaskStatusEnums(String value) {
 		this.value = value;
-		this.name = name;
 	}
 
 	public String getValue() {
 		return value;
-	}
-
-	public String getName() {
-		return name;
 	}
 }
