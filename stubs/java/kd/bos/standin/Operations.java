@@ -35,7 +35,7 @@ public final class Operations {
     private static String apply(String operation, DynamicObject obj, boolean given) {
         String statusField = obj.getDataEntityType().getProperty("billstatus") != null
                 || obj.getDataEntityType().getProperty("status") == null ? "billstatus" : "status";
-        String status = obj.getString(statusField);
+        String status = obj.getDataEntityType().getProperty(statusField) == null ? null : obj.getString(statusField);
         switch (operation) {
             case "save":
                 Store.save(obj);

@@ -230,10 +230,9 @@ public class SrcMyTaskFacade {
 		DynamicObjectCollection rows = QueryServiceHelper.query("src_memberclarify",
 				"id",
 				qfilter.toArray());
-		// The value is the number of rows already under this bill, with 1 as the floor. Zero rows
-		// and one row both give 1; three rows give 3.
+		// The next sequence number: zero rows give 1; three rows give 4.
 		if (rows != null && rows.size() > 0) {
-			return rows.size();
+			return rows.size() + 1;
 		}
 		return 1;
 	}

@@ -52,8 +52,8 @@ public class PdsBidDocUtils {
      * @return
      */
     public static String getBaseTypeForFilter(IFormView view){
-        // Priority is "4", then "7", then ("1" and "2") or "5" giving "3", then "1" or "3" giving
-        // "1", then "2". For example, {1,2,6} gives "3", {3} gives "1", and {6} gives null.
+        // Priority is "4", then "7", then ("1" and "2") or "6" giving "3", then "1" or "3" giving
+        // "1", then "2". For example, {1,2,6} gives "3", {3} gives "1", and {6} gives "3".
         Set<String> baseTypeSet = getBaseTypeSet(view);
         if(null == baseTypeSet || baseTypeSet.size() == 0){
             return null;
@@ -63,7 +63,7 @@ public class PdsBidDocUtils {
         } else if (baseTypeSet.contains("7")) {
             return "7";
         } else if ((baseTypeSet.contains("1") && baseTypeSet.contains("2"))
-                || baseTypeSet.contains("5")) {
+                || baseTypeSet.contains("6")) {
             return "3";
         } else if (baseTypeSet.contains("1") || baseTypeSet.contains("3")) {
             return "1";
