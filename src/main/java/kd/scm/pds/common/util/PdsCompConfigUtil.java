@@ -196,7 +196,7 @@ public class PdsCompConfigUtil {
 	private static List<String> getVals(DynamicObject obj, List<String> groupPros, boolean isBill,IGetValFunction getValFunction) {
 		if(null==getValFunction){//若未设置自定义值获取函数，将特殊字段读取逻辑封装进默认函数中，处理void值的情况
 			// The default function takes the special fields from the bill's project on the special
-			// bills.
+			// bills where the bill's own value is empty.
 			getValFunction=getFunction(getSpecialFields(),getSpecialBills());
 		}
 		List<String> proValList = new ArrayList<>(16);
@@ -477,9 +477,9 @@ public class PdsCompConfigUtil {
 				String entityKey=obj.getDataEntityType().getName();
 				Object proValObj=val;
 				String proVal=val;
-				// When a project is set, its value always replaces the bill's own value, not only
-				// when the bill's value is empty. A null project field yields "null".
-				if(fieldSet.contains(pro)&&billSet.contains(entityKey)){//特殊字段，从项目类型中获取
+				// The project's value is taken only where the bill's own value is empty ("null" or
+				// blank). A null project field yields "null".
+				if(fieldSet.contains(pro)&&billSet.contains(entityKey)&&(null==val||"null".equals(val)||val.trim().length()==0)){//特殊字段，从项目类型中获取
 					DynamicObject projectObj= obj.getDynamicObject("project");
 					if(null!=projectObj){
 						proValObj=projectObj.get(pro);
