@@ -463,8 +463,8 @@ public class TemplateUtil {
         Set<String> allCompKeySet, boolean isAttach) {
 
         DynamicObject template = tarBill.getDynamicObject("template");
-        // Source rows are filtered by the target bill's template, not the source bill's template.
-        List<DynamicObject> tplEntryList = TemplateUtil.getTplEntryList(billObj, template);
+        // Source rows are filtered by the source bill's own template, as in the other overloads.
+        List<DynamicObject> tplEntryList = TemplateUtil.getTplEntryList(billObj);
         DynamicObject srcTemplate = billObj.getDynamicObject("template");
         DynamicObjectCollection tplEntryCols = tarBill.getDynamicObjectCollection("tplentry");
 
@@ -562,9 +562,11 @@ public class TemplateUtil {
             kd.scm.common.util.DynamicObjectUtil.getSelectfields(sourceObject, true);// 获取基础单据字段
         DynamicObject[] srouceRows =
             BusinessDataServiceHelper.load(sourceObject, selectfields, new QFilter[] {sourceQfilter}, orderBy);
-        // Returning before the model is touched means that, even when isAdd is false, existing
-        // entry rows are kept rather than cleared if no source rows match.
+        // When no source rows match, the existing entry rows are still cleared unless isAdd is true.
         if (srouceRows == null || srouceRows.length == 0) {
+            if (!isAdd) {
+                ((AbstractFormDataModel) targetView.getModel()).deleteEntryData(entryentity);
+            }
             return;
         }
         AbstractFormDataModel model = (AbstractFormDataModel)(targetView.getModel());
