@@ -648,6 +648,7 @@ public class PdsCommonUtils {
 				key = key + "|" + getFieldValue(row, key3);
 			}
 			if ("".equals(key.trim())) {
+				i++;
 				continue;
 			}
 			Integer count = countMap.get(key);
@@ -2327,14 +2328,13 @@ public class PdsCommonUtils {
 		}
 		
 		DynamicObject billObj = BusinessDataServiceHelper.loadSingle(projectId, entityName);
-		// The bill is submitted only from the saved state, and audit follows only a successful
-		// submit. A bill that is already submitted is therefore not audited here, and the result
-		// is null.
+		// A saved bill is submitted first and audited only when the submit succeeds; a bill that
+		// is already submitted is audited at once.
 		if ( BillStatusEnum.SAVE.getVal().equals(billObj.getString("billstatus"))) {
 			result = doOperation(billObj, "submit");
 		}
 
-		if (null != result && result.isSuccess()) {
+		if (BillStatusEnum.SUBMIT.getVal().equals(billObj.getString("billstatus")) || null != result && result.isSuccess()) {
 			result = doOperation(billObj, "audit");
 		}
 		
