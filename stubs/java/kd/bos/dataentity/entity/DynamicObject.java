@@ -114,6 +114,11 @@ public class DynamicObject implements Serializable {
         if (property == null) {
             throw new IllegalArgumentException("no property " + name + " in " + type.getName());
         }
+        if (value == null && property instanceof DynamicCollectionProperty) {
+            values.remove(property.getName());
+            getValue(property);
+            return;
+        }
         Object converted = property.convert(value);
         if (converted instanceof DynamicObjectCollection) {
             ((DynamicObjectCollection) converted).setParent(this);

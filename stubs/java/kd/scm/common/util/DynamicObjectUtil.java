@@ -9,15 +9,22 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
 import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.property.BasedataProp;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.EntryGrid;
 
 public class DynamicObjectUtil {
-    /** Every field of the entity (references, multi-basedata fields and entries included), comma separated. */
+    /**
+     * Every field of the entity (references, multi-basedata fields and entries included), comma separated; a
+     * reference also as "x.id", which query rows are read by.
+     */
     public static String getSelectfields(String entity, boolean flag) {
         List<String> fields = new ArrayList<>();
         for (IDataEntityProperty p : EntityMetadataCache.getDataEntityType(entity).getProperties()) {
             fields.add(p.getName());
+            if (p instanceof BasedataProp) {
+                fields.add(p.getName() + ".id");
+            }
         }
         return String.join(",", fields);
     }

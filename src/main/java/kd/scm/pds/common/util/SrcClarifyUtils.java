@@ -182,7 +182,6 @@ public class SrcClarifyUtils {
             }
             sb = sb.append(String.format(ResManager.loadKDString("该项目这些人员有利益冲突：%1$s",
                     "SrcClarifyUtils_7", "scm-pds-common"), SrcClarifyUtils.getBidderName(isbenifitSet)));
-            isSuccess = true;
         }
         resultMap.put("succed", isSuccess);
         resultMap.put("message", sb.toString());
@@ -298,8 +297,8 @@ public class SrcClarifyUtils {
         Map<String, DynamicObject> memberClarifyMap = getMemberClarifyMap(memberClarifyCols);
         Set<Long> existDataSet = new HashSet<>(8);
         List<DynamicObject> newEntryObjs = new ArrayList<>(8);
-        // New reference entries are numbered from 0 within this call.
-        int seq = 0;
+        // New reference entries continue after the rows already under the bill.
+        int seq = QueryServiceHelper.query("src_memberclarify", "id", new QFilter[] {new QFilter("billid", "=", billId)}).size() + 1;
         for (DynamicObject bidopencfgObj : bidopencfgObjs) {
             DynamicObjectCollection rows = bidopencfgObj.getDynamicObjectCollection("scorer");
             for (DynamicObject row : rows) {

@@ -573,10 +573,7 @@ public class SupplierUtil {
         if (supplier != null) {
             DynamicObject status = supplier.getDynamicObject("supplier_status");
             if (status != null) {
-                // This is a suffix test on the literal, not on the status number. It is true when
-                // the number is a trailing part of "QZGYS", so both "QZGYS" and "GYS" match, while
-                // "QZGYS1" does not.
-                return "QZGYS".endsWith(status.getString("number"));
+                return "QZGYS".equals(status.getString("number"));
             }
         }
         return false;
