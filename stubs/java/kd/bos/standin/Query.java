@@ -137,6 +137,11 @@ public final class Query {
         String prefix = chain.get(level);
         DynamicObject owner = level == 0 ? obj : bound.get(chain.get(level - 1));
         String segment = prefix.substring(prefix.lastIndexOf('.') + 1);
+        if (owner.getDynamicObjectCollection(segment).isEmpty()) {
+            // No rows: the record still gives one row, its columns there null (a left join).
+            result.add(new HashMap<>(bound));
+            return result;
+        }
         for (DynamicObject row : owner.getDynamicObjectCollection(segment)) {
             bound.put(prefix, row);
             result.addAll(bindings(obj, chain, level + 1, bound));
