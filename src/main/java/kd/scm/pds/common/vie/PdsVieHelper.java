@@ -262,9 +262,9 @@ public class PdsVieHelper {
         resultMap.put("suppliername", quoBillObj.getString("supplier.name"));
         resultMap.put("billid", SrmCommonUtil.getPkValue(quoBillObj));
         resultMap.put("turns", quoBillObj.getString("turns"));
-        // The vie turn is the latest over all turns of the project, not only the quote's own turn.
+        // The vie turn is the latest one of the quote's own turn.
         String vieturns = getLastVieTurns(
-                PdsCommonUtils.object2Long(quoBillObj.getLong("project.id")), null);
+                PdsCommonUtils.object2Long(quoBillObj.getLong("project.id")), quoBillObj.getString("turns"));
         resultMap.put("vieturns", vieturns);
         return resultMap;
     }
@@ -683,16 +683,17 @@ public class PdsVieHelper {
             // Discarded quotes get rank 0 and do not use up a number. Example: sorted [A, B
             // discarded, C] gives A=1, B=0, C=2.
             int rank = 1;
+            // The optimal quote is the first sorted row that is not discarded.
+            DynamicObject optimalQuote = quoteList.stream().filter(e -> !e.getBoolean("isdiscarded")).findFirst()
+                    .orElse(null);
             for (int i = 0; i < quoteList.size(); i++) {
                 String supplierId = quoteList.get(i).getString("supplier");
                 if (quoteList.get(i).getBoolean("isdiscarded")) { // 判断是否废标
-                    // The optimal quote is always the first sorted row, even when that row is
-                    // discarded.
                     quoteRank.put(entry.getKey() + '|' + supplierId,
-                            createRankMap(0, quoteList.get(0), quoteList.get(i)));
+                            createRankMap(0, optimalQuote, quoteList.get(i)));
                 } else {
                     quoteRank.put(entry.getKey() + '|' + supplierId,
-                            createRankMap(rank++, quoteList.get(0), quoteList.get(i)));
+                            createRankMap(rank++, optimalQuote, quoteList.get(i)));
                 }
             }
         }
@@ -777,11 +778,9 @@ public class PdsVieHelper {
                 rankMap.get(key + '|' + "rank"), rowIndex);
         model.setValue("optimalsupplier",
                 rankMap.get(key + '|' + "optimalsupplier"), rowIndex);
-        model.setValue("optimalprice",
-                rankMap.get(key + '|' + "optimalquote"), rowIndex);
-        // optimalprice and optimaltaxprice receive the same cached value, which is the local price
-        // chosen by tax type in updateRedis.
-        model.setValue("optimaltaxprice",
+        // The cached value is the local price chosen by tax type in updateRedis: untaxed for tax
+        // type "2", taxed otherwise.
+        model.setValue("2".equals(model.getValue("taxtype")) ? "optimalprice" : "optimaltaxprice",
                 rankMap.get(key + '|' + "optimalquote"), rowIndex);
     }
 
