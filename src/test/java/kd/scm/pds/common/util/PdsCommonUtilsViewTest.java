@@ -247,8 +247,8 @@ class PdsCommonUtilsViewTest extends HostTest {
         long project = save("src_project", "billno", "P-1").getLong("id");
         long s1 = save("bd_supplier", "number", "S1").getLong("id");
         long s2 = save("bd_supplier", "number", "S2").getLong("id");
-        long item1 = save("src_purlist", "name", "L1").getLong("id");
-        long item2 = save("src_purlist", "name", "L2").getLong("id");
+        long item1 = save("src_purlist").getLong("id");
+        long item2 = save("src_purlist").getLong("id");
         save("src_purlistf7", "project", project, "purlist", item2, "supplier", s1, "material", "M2", "qty", 3);
         DynamicObject first = save("src_purlistf7", "project", project, "purlist", item1, "supplier", s2, "material",
                 "M1", "qty", 4);
