@@ -41,6 +41,8 @@ public interface IFormView {
 
     void showMessage(String message, String detail, MessageTypes type);
 
+    void showMessage(String message, MessageTypes type, ConfirmCallBackListener listener);
+
     void showTipNotification(String message);
 
     void showTipNotification(String message, Integer delay);

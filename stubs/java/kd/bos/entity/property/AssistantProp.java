@@ -12,7 +12,8 @@ public class AssistantProp extends BasedataProp {
         this.asstTypeId = asstTypeId;
     }
 
-    public long getAsstTypeId() {
-        return asstTypeId;
+    /** The group id as text. */
+    public String getAsstTypeId() {
+        return String.valueOf(asstTypeId);
     }
 }

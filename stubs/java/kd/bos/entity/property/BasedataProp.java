@@ -26,8 +26,11 @@ public class BasedataProp extends DynamicProperty {
         return baseEntityId == null ? null : EntityMetadataCache.getDataEntityType(baseEntityId);
     }
 
-    public String getNumbProp() {
-        return "number";
+    /** The number property of the base entity ("number"). */
+    public DynamicProperty getNumbProp() {
+        DynamicObjectType type = getComplexType();
+        DynamicProperty number = type == null ? null : type.getProperty("number");
+        return number != null ? number : new DynamicProperty("number", null);
     }
 
     public String getDisplayProp() {

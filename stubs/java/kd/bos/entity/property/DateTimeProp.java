@@ -1,6 +1,8 @@
 // Stand-in of the host platform (kd.bos): a date and time field.
 package kd.bos.entity.property;
 
+import java.text.SimpleDateFormat;
+
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.standin.Values;
@@ -12,8 +14,8 @@ public class DateTimeProp extends DynamicProperty {
         super(name, displayName);
     }
 
-    public String getDateFormat() {
-        return "yyyy-MM-dd HH:mm:ss";
+    public SimpleDateFormat getDateFormat() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     }
 
     @Override

@@ -152,6 +152,11 @@ public class FormView implements IFormView {
     }
 
     @Override
+    public void showMessage(String message, MessageTypes type, ConfirmCallBackListener listener) {
+        messages.add(message);
+    }
+
+    @Override
     public void showTipNotification(String message) {
         messages.add(message);
     }

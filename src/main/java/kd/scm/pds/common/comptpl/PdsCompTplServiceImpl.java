@@ -436,10 +436,9 @@ public class PdsCompTplServiceImpl implements IPdsCompTplService {
                     currPage = targetPage;
                 }
             }
-            // Once the slot with index getMaxComponentSize() has been filled, the remaining keys
-            // are skipped and the notice is shown. Returning here also skips the tab activation
-            // below.
-            if (++i > maxComponentSize) {
+            // Once getMaxComponentSize() slots are filled and keys remain, those keys are skipped
+            // and the notice is shown. Returning here also skips the tab activation below.
+            if (++i >= maxComponentSize && i < compKeySet.size()) {
                 view.showTipNotification(String.format(ResManager
                     .loadKDString("显示组件最多为%1$s个。", "PdsCompTplServiceImpl_2", "scm-pds-common"), maxComponentSize));
                 return;
