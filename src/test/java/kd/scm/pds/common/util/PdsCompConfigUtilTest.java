@@ -23,7 +23,7 @@ import kd.scm.pds.common.function.IGetValFunction;
 
 class PdsCompConfigUtilTest extends HostTest {
     private static final String BILL = "src_negotiatebill";
-    private static final String COMP = "src_purlist_stand";
+    private static final String COMP = "src_purlistcomptpl";
     private DynamicObject node;
     private DynamicObject reg;
 

@@ -24,7 +24,7 @@ import kd.scm.pds.common.HostTest;
 
 class TemplateUtilTest extends HostTest {
     private static final String BILL = "src_negotiatebill";
-    private static final String STAND = "src_purlist_stand";
+    private static final String STAND = "src_purlistcomptpl";
     private static final String ITEM = "src_purlist_item";
     private static final String NOTIFY = "src_notifycomp";
     private static final String SOURCE = "src_purlistf7";
