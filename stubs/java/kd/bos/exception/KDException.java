@@ -26,8 +26,4 @@ public class KDException extends RuntimeException {
         }
         return message;
     }
-
-    public ErrorCode getErrorCode() {
-        return errorCode;
-    }
 }

@@ -10,8 +10,4 @@ public class CloseCallBack implements Serializable {
     public CloseCallBack(String actionId) {
         this.actionId = actionId;
     }
-
-    public String getActionId() {
-        return actionId;
-    }
 }

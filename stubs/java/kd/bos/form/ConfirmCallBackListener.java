@@ -10,8 +10,4 @@ public class ConfirmCallBackListener implements Serializable {
     public ConfirmCallBackListener(String callBackId) {
         this.callBackId = callBackId;
     }
-
-    public String getCallBackId() {
-        return callBackId;
-    }
 }

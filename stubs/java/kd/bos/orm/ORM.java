@@ -12,8 +12,4 @@ public class ORM {
     public void setPrimaryKey(DynamicObject obj) {
         obj.set("id", Store.newId());
     }
-
-    public long genLongId(String entity) {
-        return Store.newId();
-    }
 }

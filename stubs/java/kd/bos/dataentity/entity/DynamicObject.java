@@ -199,11 +199,6 @@ public class DynamicObject implements Serializable {
         return (DynamicObjectCollection) get(name);
     }
 
-    public LocaleString getLocaleString(String name) {
-        Object value = get(name);
-        return value instanceof LocaleString ? (LocaleString) value : new LocaleString(Values.toText(value));
-    }
-
     // ---- stand-in internals: the store and OrmUtils copy objects through these ----
 
     /** The names of the values that were set or loaded. */

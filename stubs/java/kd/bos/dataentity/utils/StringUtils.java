@@ -19,10 +19,6 @@ public class StringUtils {
         return obj == null || isBlank(obj.toString());
     }
 
-    public static boolean isNotBlank(String s) {
-        return !isBlank(s);
-    }
-
     public static String trim(String s) {
         return s == null ? null : s.trim();
     }

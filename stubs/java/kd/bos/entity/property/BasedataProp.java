@@ -33,10 +33,6 @@ public class BasedataProp extends DynamicProperty {
         return number != null ? number : new DynamicProperty("number", null);
     }
 
-    public String getDisplayProp() {
-        return "name";
-    }
-
     @Override
     public Object convert(Object value) {
         if (value == null || value instanceof DynamicObject) {

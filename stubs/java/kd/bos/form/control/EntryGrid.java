@@ -39,8 +39,4 @@ public class EntryGrid extends Control {
     public void selectRows(int[] rows, int focusRow) {
         selectRows = rows.clone();
     }
-
-    public int[] getSelectRows() {
-        return selectRows.clone();
-    }
 }

@@ -315,10 +315,6 @@ public class FormView implements IFormView {
         return controlMetadata.get(key);
     }
 
-    public boolean isLoading() {
-        return loading;
-    }
-
     public boolean isClosed() {
         return closed;
     }
