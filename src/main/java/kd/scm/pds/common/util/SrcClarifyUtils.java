@@ -298,7 +298,7 @@ public class SrcClarifyUtils {
         Set<Long> existDataSet = new HashSet<>(8);
         List<DynamicObject> newEntryObjs = new ArrayList<>(8);
         // New reference entries continue after the rows already under the bill.
-        int seq = QueryServiceHelper.query("src_memberclarify", "id", new QFilter[] {new QFilter("billid", "=", billId)}).size() + 1;
+        int seq = SrcMyTaskFacade.getBillEntrySeq(billId);
         for (DynamicObject bidopencfgObj : bidopencfgObjs) {
             DynamicObjectCollection rows = bidopencfgObj.getDynamicObjectCollection("scorer");
             for (DynamicObject row : rows) {
