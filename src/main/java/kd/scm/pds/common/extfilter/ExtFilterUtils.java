@@ -204,6 +204,13 @@ public class ExtFilterUtils {
 			queryField += '.' + "fbasedataid";
 		}
 		
+		Map<String, Object> valueMap = getConditionValue(valueObj, valueField, valueFieldType);
+		// An empty or unreadable value skips the row completely, with no condition and no
+		// description.
+		if(null == valueMap || null == valueMap.get("value")) {
+			return;
+		}
+		
 		// 对象字段的条件默认值处理
 		if(FieldTypeConstant.getBasedataType().contains(valueFieldType) || valueObj.get(valueField) instanceof DynamicObject) {
 			matchType = QCP.equals;
@@ -221,13 +228,6 @@ public class ExtFilterUtils {
 			} else {
 				matchType = "not in";
 			}
-		}
-		
-		Map<String, Object> valueMap = getConditionValue(valueObj, valueField, valueFieldType);
-		// An empty or unreadable value skips the row completely, with no condition and no
-		// description.
-		if(null == valueMap || null == valueMap.get("value")) {
-			return;
 		}
 		
 		QFilter qfilters = qfilterMap.get("qfilter") == null ? null : (QFilter)qfilterMap.get("qfilter");

@@ -647,7 +647,7 @@ public class PdsCommonUtils {
 			if (key3 != null) {
 				key = key + "|" + getFieldValue(row, key3);
 			}
-			if ("".equals(key.trim())) {
+			if ("".equals(key.replace("|", "").trim())) {
 				i++;
 				continue;
 			}
@@ -1544,12 +1544,8 @@ public class PdsCommonUtils {
 		if (count == 0) {
 			return 0;
 		}
-		// The ratio (count + 1) / (2 * count) is kept to 10 places, and multiplying by count gives
-		// (count + 1) / 2 rounded half up. For count 10 the ratio is 0.55, so 5.5 becomes 6. For
-		// count 3 the ratio is 0.6666666667, so 2.0000000001 becomes 2. The early return for 0
-		// avoids dividing by zero.
-		BigDecimal ratio = new BigDecimal(count + 1).divide(new BigDecimal(count * 2),10, RoundingMode.HALF_UP);
-		return new BigDecimal(count).multiply(ratio).setScale(0, RoundingMode.HALF_UP).intValue();
+		// More than half: count / 2 + 1. For count 10 this is 6, for count 3 it is 2.
+		return count / 2 + 1;
 	}
 
 	public static <T> Set<T> getIntersectSet(Set<T> set1, Set<T> set2) {
@@ -1668,21 +1664,8 @@ public class PdsCommonUtils {
 	 * @return true if a equals b else false
 	 */
 	public static boolean isEqualCollection(Collection a, Collection b) {
-		// This checks size and mutual containment only, so [a, a, b] and [a, b, b] count as equal.
-		if (a.size() != b.size()) {
-			return false;
-		}
-		for (Object value : a) {
-			if (!b.contains(value)) {
-				return false;
-			}
-		}
-		for (Object o : b) {
-			if (!a.contains(o)) {
-				return false;
-			}
-		}
-		return true;
+		// Each element must occur as often in a as in b.
+		return org.apache.commons.collections.CollectionUtils.isEqualCollection(a, b);
 	}
 
 	/**

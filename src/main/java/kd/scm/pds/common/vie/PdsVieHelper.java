@@ -520,12 +520,14 @@ public class PdsVieHelper {
                         ts.set("supplierip", PdsCommonUtils.getLoginIp(), i);
                     } else if (pro.equals("isonline")) {
                         // Reads the supplier already set for this row, so "supplier" must come
-                        // before "isonline" in the grid's property order. It also overwrites the
-                        // context's supplier id, which afterwards holds the last row's supplier.
+                        // before "isonline" in the grid's property order. The context's own
+                        // supplier id is put back once the row's status is read.
                         long supplierId = PdsCommonUtils
                                 .object2Long(ts.get("supplier", i));
+                        long contextSupplierId = context.getSupplierId();
                         context.setSupplierId(supplierId);
                         String[] status = PdsVieHelper.getSupplierOnlineStatus(context);
+                        context.setSupplierId(contextSupplierId);
                         // Count "0" means no open session, so the row is marked offline.
                         if ("0".equals(status[0])) {
                             ts.set("isonline", false, i);
@@ -715,11 +717,14 @@ public class PdsVieHelper {
         for (Map.Entry<String, Map<String, String>> entry : quoteDataMap.entrySet()) {
             Map<String, String> quoteMap = null;
             // Ranks follow the iteration order of the sorted map, one consecutive number per
-            // supplier with no tie handling and no discard check.
+            // supplier with no tie handling. Discarded quotes (no price, see updateRedis) are left
+            // out: they get rank 0 and are never the optimal one, as in rankQuoteData.
+            Map<String, String> priceMap = new HashMap<>(entry.getValue());
+            priceMap.values().removeIf(String::isEmpty);
             if (context.getVieBillObj().getString("vietype").equals("A")) {
-                quoteMap = PdsCommonUtils.sortAscend(entry.getValue());
+                quoteMap = PdsCommonUtils.sortAscend(priceMap);
             } else {
-                quoteMap = PdsCommonUtils.sortDescend(entry.getValue());
+                quoteMap = PdsCommonUtils.sortDescend(priceMap);
             }
             int rank = 1;
             String optimalSupplier = null;
@@ -737,6 +742,12 @@ public class PdsVieHelper {
                         + supplierEntry.getKey();
                 rankCacheMap.putAll(getRankResultToCache(key, rank, optimalSupplier, optimalQuote));
                 rank++;
+            }
+            for (String supplierId : entry.getValue().keySet()) {
+                if (!priceMap.containsKey(supplierId)) {
+                    rankCacheMap.putAll(getRankResultToCache(String.valueOf(context.getProjectId()) + '|'
+                            + entry.getKey() + '|' + supplierId, 0, optimalSupplier, optimalQuote));
+                }
             }
         }
         // All purlists of the project go under one key that carries no turn, so every turn and vie
@@ -943,7 +954,10 @@ public class PdsVieHelper {
             for (int i = 0; i < entry.getValue().size(); i++) {
                 DynamicObject purlistObj = entry.getValue().get(i);
                 String supplierId = purlistObj.getString("supplier");
-                if (context.getVieBillObj().getString("taxtype").equals("2")) {
+                if (purlistObj.getBoolean("isdiscarded")) {
+                    // A discarded quote is kept without a price, so rankQuoteDataRedis ranks it 0.
+                    supRankPriceMap.put(supplierId, "");
+                } else if (context.getVieBillObj().getString("taxtype").equals("2")) {
                     supRankPriceMap.put(supplierId, purlistObj.getBigDecimal("locprice").toString());
                 } else {
                     supRankPriceMap.put(supplierId, purlistObj.getBigDecimal("loctaxprice").toString());

@@ -118,7 +118,8 @@ public class ExtFilterUtilsTest extends HostTest {
         String[][] rows = {{"srcbilltype", "TextEdit", "Source bill type", "=", "1"},
                 {"publisher", "BasedataEdit", "Publisher", "!=", "1"},
                 {"copypeople", "MulBasedataEdit", "Copy to", "=", "1"},
-                {"srcbilltype", "TextEdit", "Source bill type", "like", "0"}};
+                {"srcbilltype", "TextEdit", "Source bill type", "like", "0"},
+                {"nosuchfield", "TextEdit", "Not on the letter", "=", "1"}};
         for (String[] r : rows) {
             DynamicObject row = scheme.getDynamicObjectCollection("entryentity_field").addNew();
             row.set("queryfield", r[0]);

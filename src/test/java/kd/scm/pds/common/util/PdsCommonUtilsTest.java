@@ -201,6 +201,17 @@ class PdsCommonUtilsTest extends HostTest {
     void U14_blankRowsStillCountInRowNumbers() {
         assertEquals("Items 分录中这些行重复了，请检查： 第3行",
                 isRepeatForEntry(items("", "A", "A"), "material", null, null).get("message"));
+        DynamicObject reg1 = store(create("pds_compreg"));
+        DynamicObject reg2 = store(create("pds_compreg"));
+        DynamicObjectCollection tpl = create("src_project").getDynamicObjectCollection("tplentry");
+        for (DynamicObject reg : Arrays.asList(reg1, reg2, reg1, null, null)) {
+            DynamicObject row = tpl.addNew();
+            row.set("tmp_bizobject", reg == null ? null : "compA");
+            row.set("tmp_component", reg);
+        }
+        Map<String, Object> result = isRepeatForEntry(tpl, "tmp_bizobject", "tmp_component", null);
+        assertEquals(false, result.get("succed"));
+        assertTrue(((String) result.get("message")).endsWith("： 第3行"));
     }
 
     @Test
@@ -221,9 +232,12 @@ class PdsCommonUtilsTest extends HostTest {
         assertTrue(isEqualCollection(Arrays.asList(1, 2), Arrays.asList(2, 1)));
         assertFalse(isEqualCollection(Arrays.asList(1, 2), Arrays.asList(1, 3)));
         assertFalse(isEqualCollection(Arrays.asList(1), Arrays.asList(1, 1)));
-        assertEquals(6, getMoreThanHalfCount(10));
-        assertEquals(2, getMoreThanHalfCount(3));
-        assertEquals(0, getMoreThanHalfCount(0));
+        assertFalse(isEqualCollection(Arrays.asList("a", "a", "b"), Arrays.asList("a", "b", "b")));
+        assertTrue(isEqualCollection(Arrays.asList("a", "b", "b"), Arrays.asList("b", "a", "b")));
+        int[][] halves = {{10, 6}, {3, 2}, {0, 0}, {1, 1}, {6, 4}, {14, 8}, {22, 12}};
+        for (int[] half : halves) {
+            assertEquals(half[1], getMoreThanHalfCount(half[0]), "count " + half[0]);
+        }
     }
 
     @Test

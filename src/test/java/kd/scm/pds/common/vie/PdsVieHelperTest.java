@@ -235,6 +235,19 @@ class PdsVieHelperTest extends HostTest {
         PdsVieHelper.setOptimalFromCache(context, model, key, 0);
         assertEquals(Arrays.asList(1, sup[2]), Arrays.asList(row.getInt("rank"), row.getLong("optimalsupplier.id")));
         assertEquals("lastQuotedData_" + project + "|1", PdsVieHelper.getLastQuoteCacheKey(context));
+        DynamicObject discarded = quote(1, 0, "80", 1, 2);
+        discarded.set("isdiscarded", true);
+        SaveServiceHelper.save(new DynamicObject[] { discarded });
+        context.getVieBillObj().set("vietype", "A");
+        PdsVieHelper.getQuoteDataFromDB(context);
+        PdsVieHelper.updateRedis(context);
+        PdsVieHelper.getQuoteDataFromRedis(context);
+        PdsVieHelper.rankQuoteDataRedis(context);
+        PdsVieHelper.setOptimalFromCache(context, model, key, 0);
+        assertEquals(Arrays.asList(2, sup[0], 10000), Arrays.asList(row.getInt("rank"),
+                row.getLong("optimalsupplier.id"), cents(row.get("optimaltaxprice"))));
+        PdsVieHelper.setOptimalFromCache(context, model, project + "|" + item[0] + "|" + sup[1], 0);
+        assertEquals(0, row.getInt("rank"));
     }
 
     @Test
@@ -364,8 +377,10 @@ class PdsVieHelperTest extends HostTest {
         PdsVieHelper.setSupplierOnlineStatus(supplierContext(0L), "1", false);
         context.setSupplierId(sup[0]);
         PdsVieHelper.setSupplierOnlineStatus(context, "1", false);
+        context.setSupplierId(0L);
         PdsVieHelper.loadVieEntryData(context, view, "src_vie_detailf7", new QFilter("purlist", "=", item[0]),
                 Collections.singleton("note"), "entryentity");
+        assertEquals(0L, context.getSupplierId());
         DynamicObjectCollection rows = view.getModel().getEntryEntity("entryentity");
         assertEquals(2, rows.size());
         assertEquals(Arrays.asList(sup[0], first.getLong("id"), true, 500, "1", "", sup[1], false, 200),
