@@ -163,6 +163,16 @@ class PdsCompTplServiceImplTest extends HostTest {
         service.afterDoOperation(context);
         assertEquals(6, view.getShownForms().size());
         assertEquals(stored.getPkValue(), ((BillShowParameter) view.getShownForms().get(4)).getPkId());
+
+        // the reloaded components report again; a saved, unaudited purchase list refuses unaudit
+        service.cacheUnLoadComp("src_purlist_stand", 0);
+        service.cacheUnLoadComp("src_project_man", 0);
+        BeforeDoOperationEventArgs unaudit = new BeforeDoOperationEventArgs(new AbstractOperate("unaudit"));
+        context.setBeforeDoOperationEventArgs(unaudit);
+        service.beforeDoOperation(context);
+        assertTrue(unaudit.isCancel());
+        String message = view.getMessages().get(view.getMessages().size() - 1);
+        assertTrue(message.startsWith("Purchase list内容Unaudit失败。\n"), message);
     }
 
     @Test

@@ -78,7 +78,7 @@ class PdsCommonUtilsViewTest extends HostTest {
         assertEquals("id", fields.get(fields.size() - 1));
         DynamicObject project = save("bos_entityobject", "id", "src_project", "number", "src_project");
         setOperateListValue(view, project, "operate");
-        assertEquals(Arrays.asList("save", "submit", "audit"), comboValues(view, "operate"));
+        assertEquals(Arrays.asList("save", "submit", "unsubmit", "audit", "unaudit"), comboValues(view, "operate"));
         view.getModel().setValue("operate", "save");
         setOperateListValue(view, null, "operate");
         assertTrue(comboValues(view, "operate").isEmpty());
