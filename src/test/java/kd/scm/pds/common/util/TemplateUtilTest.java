@@ -21,6 +21,7 @@ import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.bos.standin.Host;
 import kd.scm.pds.common.HostTest;
+import kd.scm.pds.common.enums.BidDocTypeEnums;
 
 class TemplateUtilTest extends HostTest {
     private static final String BILL = "src_negotiatebill";
@@ -130,6 +131,19 @@ class TemplateUtilTest extends HostTest {
         DynamicObject byTemplate = bill(t2);
         TemplateUtil.createTplEntryDataByTemplate(byTemplate, t2);
         assertEquals(Collections.singletonList("1:" + NOTIFY + ":" + t2Id + ":"), tplRows(byTemplate));
+
+        // a quote bill of a project with a synthesis document also gets the bid-document query row
+        DynamicObject project = BusinessDataServiceHelper.newDynamicObject("src_project");
+        project.set("template", t1);
+        addTplRow(project, t1, STAND, null);
+        addTplRow(project, t1, ITEM, null);
+        SaveServiceHelper.save(new DynamicObject[] { project });
+        save("src_biddoctplf7", "project", project.getPkValue(), "packfiletype", BidDocTypeEnums.SYN_DOC.getValue());
+        DynamicObject quote = BusinessDataServiceHelper.newDynamicObject("tnd_quotebill");
+        quote.set("template", t2);
+        TemplateUtil.createTplEntryData(project, quote);
+        assertEquals(Arrays.asList("1:" + STAND + ":" + t2Id + ":", "2:" + ITEM + ":" + t2Id + ":",
+                "3:tnd_biddoc_query:" + t2Id + ":"), tplRows(quote));
     }
 
     @Test
