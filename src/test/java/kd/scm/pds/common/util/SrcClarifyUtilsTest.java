@@ -169,6 +169,20 @@ class SrcClarifyUtilsTest extends HostTest {
         assertEquals(BidTypeEnums.BIZ.getId(), bob.getDynamicObjectCollection("biztype").get(0).getLong("fbasedataid.id"));
         assertFalse(SrcClarifyUtils.addScorerToReference(view, projectId, "src_project_reference"));
         assertEquals(4, members().length);
+
+        // the second aptitude page imports its own configs' scorers under the type getBizType gives
+        save("pds_extdata", "id", BidTypeEnums.APT2.getId(), "number", "C021812", "paramvalue", "8", "group",
+                QueryServiceHelper.queryOne("pds_extdatagroup", "id", null).get("id"));
+        withRows(save("src_aptitudeconfig2f7", "billid", projectId, "indextype",
+                save("src_indextype", "basetype", "8", "name", "Aptitude")), "scorer", BOB, CID);
+        BillView aptitude = Host.openView("src_aptitudeconfig2", null, null, null);
+        assertTrue(SrcClarifyUtils.addScorerToReference(aptitude, projectId, "src_project_reference"));
+        rows = members();
+        assertEquals(6, rows.length);
+        assertEquals(Arrays.asList(BOB, CID), Arrays.asList(rows[4].getLong("bidder.id"), rows[5].getLong("bidder.id")));
+        assertEquals(BidTypeEnums.APT2.getId(), rows[5].getDynamicObjectCollection("biztype").get(0).getLong("fbasedataid.id"));
+        assertFalse(SrcClarifyUtils.addScorerToReference(aptitude, projectId, "src_project_reference"));
+        assertEquals(6, members().length);
     }
 
     @Test
