@@ -1,8 +1,9 @@
 // Stand-in of the host platform (kd.bos): what the host program does around the module: who is
-// logged in, opened views, application parameters, the registered convert rules, and a fresh
-// store for each run.
+// logged in, opened views and their plug-ins, application parameters, the registered convert
+// rules, and a fresh store for each run.
 package kd.bos.standin;
 
+import java.util.EventObject;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -11,6 +12,9 @@ import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.botp.ConvertRuleElement;
+import kd.bos.entity.datamodel.AbstractFormDataModel;
+import kd.bos.form.IFormView;
+import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.bill.BillView;
 import kd.bos.servicehelper.botp.ConvertMetaServiceHelper;
@@ -45,6 +49,16 @@ public final class Host {
         parameter.setCustomParams(customParams);
         parameter.setParentPageId(parentPageId);
         return kd.bos.standin.Forms.open(parameter);
+    }
+
+    /**
+     * Registers a form plug-in with an opened view as the host does: it gets the view, listens to
+     * the view's model (propertyChanged on each field value change) and adds its listeners.
+     */
+    public static void registerPlugin(IFormView view, AbstractFormPlugin plugin) {
+        plugin.setView(view);
+        ((AbstractFormDataModel) view.getModel()).addDataModelChangeListener(plugin);
+        plugin.registerListener(new EventObject(view));
     }
 
     /** Sets an application parameter (null removes it). */

@@ -17,6 +17,8 @@ import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.entity.MainEntityType;
+import kd.bos.entity.datamodel.events.ChangeData;
+import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.entity.property.EntryProp;
 import kd.bos.entity.property.MulBasedataProp;
 
@@ -24,6 +26,7 @@ public class AbstractFormDataModel implements IDataModel {
     private DynamicObject dataEntity;
     private final Map<String, Integer> currentRows = new HashMap<>();
     private final Set<String> changes = new LinkedHashSet<>();
+    private final List<IDataModelChangeListener> listeners = new ArrayList<>();
     private boolean dataChanged;
     private int initDepth;
 
@@ -34,6 +37,11 @@ public class AbstractFormDataModel implements IDataModel {
     /** Replaces the data entity, as a refresh does. */
     public void setDataEntity(DynamicObject dataEntity) {
         this.dataEntity = dataEntity;
+    }
+
+    /** Adds a plug-in that is told of each field value change (see setValue). */
+    public void addDataModelChangeListener(IDataModelChangeListener listener) {
+        listeners.add(listener);
     }
 
     /** The entry holding that field, or null for a header field. */
@@ -69,7 +77,7 @@ public class AbstractFormDataModel implements IDataModel {
     public void setValue(String key, Object value) {
         String entry = entryOf(key);
         if (entry == null) {
-            assign(dataEntity, key, value);
+            change(dataEntity, key, value, 0);
         } else {
             setValue(key, value, Math.max(getEntryCurrentRowIndex(entry), 0));
         }
@@ -78,7 +86,21 @@ public class AbstractFormDataModel implements IDataModel {
     @Override
     public void setValue(String key, Object value, int row) {
         String entry = entryOf(key);
-        assign(entry == null ? dataEntity : getEntryRowEntity(entry, row), key, value);
+        change(entry == null ? dataEntity : getEntryRowEntity(entry, row), key, value, row);
+    }
+
+    /** Sets the value; outside beginInit/endInit the listening plug-ins get propertyChanged. */
+    private void change(DynamicObject target, String key, Object value, int row) {
+        boolean fire = initDepth == 0 && !listeners.isEmpty();
+        Object oldValue = fire ? target.get(key) : null;
+        assign(target, key, value);
+        if (fire) {
+            ChangeData data = new ChangeData(target, row, oldValue, target.get(key));
+            for (IDataModelChangeListener listener : new ArrayList<>(listeners)) {
+                listener.propertyChanged(new PropertyChangedArgs(target.getDynamicObjectType().getProperty(key),
+                        new ChangeData[] {data}));
+            }
+        }
     }
 
     private void assign(DynamicObject target, String key, Object value) {

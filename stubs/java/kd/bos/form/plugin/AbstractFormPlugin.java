@@ -4,12 +4,14 @@ package kd.bos.form.plugin;
 import java.util.EventObject;
 
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.datamodel.IDataModelChangeListener;
+import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.form.IFormView;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.events.ItemClickEvent;
 import kd.bos.form.control.events.ItemClickListener;
 
-public class AbstractFormPlugin implements ItemClickListener {
+public class AbstractFormPlugin implements ItemClickListener, IDataModelChangeListener {
     private IFormView view;
 
     public void setView(IFormView view) {
@@ -34,5 +36,9 @@ public class AbstractFormPlugin implements ItemClickListener {
 
     @Override
     public void itemClick(ItemClickEvent evt) {
+    }
+
+    @Override
+    public void propertyChanged(PropertyChangedArgs e) {
     }
 }

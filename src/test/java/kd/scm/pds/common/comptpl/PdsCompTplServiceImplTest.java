@@ -27,6 +27,7 @@ import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeClosedEvent;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.operate.AbstractOperate;
+import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.mvc.bill.BillView;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
@@ -69,6 +70,16 @@ class PdsCompTplServiceImplTest extends HostTest {
         context.setModel(view.getModel());
         context.setCache(view.getPageCache());
         return context;
+    }
+
+    /** The calling bill's plug-in: hands the model's change events to the service. */
+    private final class ProjectPlugin extends AbstractFormPlugin {
+        @Override
+        public void propertyChanged(PropertyChangedArgs e) {
+            PdsCompTplContext context = context();
+            context.setPropertyChangeArgs(e);
+            service.propertyChanged(context);
+        }
     }
 
     private List<String> shownFormIds() {
@@ -184,13 +195,20 @@ class PdsCompTplServiceImplTest extends HostTest {
 
     @Test
     void I8_previewShowsTemplateReadOnlyAndComponentsCanBeRemovedAndAdded() {
-        DynamicObject template = template("src_purlist_stand", "src_project_man");
+        List<String> compKeys = Arrays.asList("src_purlist_stand", "src_project_man", "src_bidopen");
+        DynamicObject template = template(compKeys.toArray(new String[0]));
         view = Host.openView("src_project", null, Collections.singletonMap("preview_templateid", template.getPkValue()), null);
-        TemplateUtil.createTplEntryDataByTemplate(view.getModel().getDataEntity(), template);
+        Host.registerPlugin(view, new ProjectPlugin());
         service.beforeBindData(context());
         assertEquals("C", view.getModel().getValue("billstatus"));
-        assertEquals(Arrays.asList("src_purlist_stand", "src_project_man"), shownFormIds());
-        assertEquals(BillOperationStatus.AUDIT, ((BillShowParameter) view.getShownForms().get(0)).getBillStatus());
+        assertEquals(3, view.getModel().getEntryRowCount("tplentry"));
+        for (int i = 0; i < compKeys.size(); i++) {
+            String pageId = view.getPageCache().get("tabpageap" + i);
+            assertEquals(compKeys.get(i), view.getPageCache().get(pageId));
+            BillShowParameter shown = (BillShowParameter) view.getView(pageId).getFormShowParameter();
+            assertEquals(BillOperationStatus.AUDIT, shown.getBillStatus());
+            assertEquals(Boolean.TRUE, view.getVisible("tabpageap" + i));
+        }
         assertEquals(Boolean.FALSE, view.getVisible("bar_save"));
         assertEquals(Boolean.TRUE, view.getVisible("bar_close"));
 
@@ -198,11 +216,11 @@ class PdsCompTplServiceImplTest extends HostTest {
         assertEquals(Boolean.FALSE, view.getVisible("tabpageap1"));
         assertNull(view.getPageCache().get("tabpageap1"));
         assertTrue(service.addComponent("src_project_man"));
-        String pageId = view.getShownForms().get(2).getPageId();
-        assertEquals(pageId, view.getPageCache().get("tabpageap1"));
+        List<FormShowParameter> shown = view.getShownForms();
+        assertEquals(shown.get(shown.size() - 1).getPageId(), view.getPageCache().get("tabpageap1"));
         assertEquals("tabpageap1", ((Tab) view.getControl("tabap")).getCurrentTab());
 
         service.reloadComponent("tabpageap0", "src_purlist_stand", false);
-        assertEquals(view.getShownForms().get(3).getPageId(), view.getPageCache().get("src_purlist_stand"));
+        assertEquals(shown.get(shown.size() - 1).getPageId(), view.getPageCache().get("src_purlist_stand"));
     }
 }
