@@ -10,6 +10,7 @@ import kd.bos.dataentity.metadata.IDataEntityType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.orm.query.QFilter;
+import kd.bos.standin.Meta;
 import kd.bos.standin.Query;
 import kd.bos.standin.Store;
 
@@ -71,7 +72,8 @@ public class BusinessDataServiceHelper {
         return result;
     }
 
+    /** A new object of the entity with the default values of its fields. */
     public static DynamicObject newDynamicObject(String entity) {
-        return new DynamicObject(EntityMetadataCache.getDataEntityType(entity));
+        return Meta.newObject(entity);
     }
 }

@@ -258,17 +258,19 @@ public final class Forms {
         }
     }
 
-    /** Opens a view of the form as the host does: a new page id, the record of a bill's pkId or a new one. */
+    /** Opens a view of the form as the host does: a new page id, the record of a bill's pkId or a new one with defaults. */
     public static BillView open(FormShowParameter parameter) {
         if (parameter.getPageId() == null) {
             parameter.setPageId("page" + PAGES.incrementAndGet());
         }
-        MainEntityType type = Meta.type(parameter.getFormId());
         DynamicObject data = null;
         if (parameter instanceof BillShowParameter && ((BillShowParameter) parameter).getPkId() != null) {
             data = Store.load(parameter.getFormId(), ((BillShowParameter) parameter).getPkId());
         }
-        BillView view = new BillView(parameter, new AbstractFormDataModel(data == null ? new DynamicObject(type) : data));
+        if (data == null) {
+            data = Meta.newObject(parameter.getFormId());
+        }
+        BillView view = new BillView(parameter, new AbstractFormDataModel(data));
         SessionManager.register(view);
         return view;
     }

@@ -1,5 +1,6 @@
 // Stand-in of the host platform (kd.bos): entity and form definitions, read from the JSON files
 // metadata/<number>.json on the classpath; a number without a file is a schemaless entity.
+// A field may give a "default" value, set on a new object of the entity.
 package kd.bos.standin;
 
 import java.io.IOException;
@@ -8,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
@@ -76,6 +78,20 @@ public final class Meta {
             type = old == null ? type : old;
         }
         return type;
+    }
+
+    /** A new object of the entity, its fields set to the defaults of the definition. */
+    public static DynamicObject newObject(String number) {
+        DynamicObject obj = new DynamicObject(type(number));
+        JSONObject def = definition(number);
+        JSONArray fields = def == null ? null : def.optJSONArray("fields");
+        for (int i = 0; fields != null && i < fields.size(); i++) {
+            JSONObject field = fields.getJSONObject(i);
+            if (field.has("default")) {
+                obj.set(field.getString("key"), field.get("default"));
+            }
+        }
+        return obj;
     }
 
     private static MainEntityType build(String number) {

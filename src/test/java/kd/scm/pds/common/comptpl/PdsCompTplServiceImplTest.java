@@ -191,6 +191,18 @@ class PdsCompTplServiceImplTest extends HostTest {
         service.beforeClose(context);
         assertTrue(close.isCancel());
         assertTrue(view.getMessages().get(0).endsWith("\nPurchase list->Material"), view.getMessages().get(0));
+
+        // a new project opened as the host opens it has billstatus "A": a changed name warns on close
+        view = Host.openView("src_project", null, null, null);
+        service.beforeBindData(context());
+        view.getModel().setDataChanged(false);
+        view.getModel().setValue("bidname", "Pumps");
+        close = new BeforeClosedEvent(view);
+        context = context();
+        context.setBeforeCloseEvent(close);
+        service.beforeClose(context);
+        assertTrue(close.isCancel());
+        assertTrue(view.getMessages().get(0).endsWith("\nProject name"), view.getMessages().get(0));
     }
 
     @Test
