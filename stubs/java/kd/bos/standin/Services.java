@@ -1,6 +1,10 @@
-// Stand-in of the host platform (kd.bos): the settings the host's part fills for the services: org views, org permissions, list permission filters, code rules, SQL rows, bill parameters and a fixed clock.
+// Stand-in of the host platform (kd.bos): the settings the host's part fills for the services: org views, org permissions, list permission filters, code rules, the platform database, bill parameters and a fixed clock.
 package kd.bos.standin;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -20,9 +24,9 @@ public final class Services {
     private static final Map<String, List<QFilter>> PERMISSION_FILTERS = new HashMap<>();
     private static final Map<String, String> CODE_RULES = new HashMap<>();
     private static final Map<String, Long> CODE_COUNTERS = new HashMap<>();
-    private static final Map<String, List<Object[]>> SQL_ROWS = new HashMap<>();
     private static final Map<String, Object> BILL_PARAMETERS = new HashMap<>();
     private static Date fixedNow;
+    private static Connection database;
 
     private Services() {
     }
@@ -35,7 +39,14 @@ public final class Services {
         PERMISSION_FILTERS.clear();
         CODE_RULES.clear();
         CODE_COUNTERS.clear();
-        SQL_ROWS.clear();
+        if (database != null) {
+            try {
+                database.close();
+            } catch (SQLException e) {
+                throw new IllegalStateException("cannot close the database", e);
+            }
+            database = null;
+        }
         BILL_PARAMETERS.clear();
         fixedNow = null;
         CacheFactory.clear();
@@ -96,19 +107,25 @@ public final class Services {
         return prefix + String.format("%06d", next);
     }
 
-    /** The rows DB.query answers for that SQL text, each row an array of columns. */
-    public static synchronized void setSqlRows(String sql, List<Object[]> rows) {
-        SQL_ROWS.put(sqlKey(sql), new ArrayList<>(rows));
+    /** The platform database: an in-memory H2 database, a new empty one after reset. */
+    public static synchronized Connection database() {
+        try {
+            if (database == null) {
+                database = DriverManager.getConnection("jdbc:h2:mem:");
+            }
+            return database;
+        } catch (SQLException e) {
+            throw new IllegalStateException("cannot open the database", e);
+        }
     }
 
-    /** The rows set for that SQL text; empty when unset. */
-    public static synchronized List<Object[]> sqlRows(String sql) {
-        List<Object[]> rows = SQL_ROWS.get(sqlKey(sql));
-        return rows == null ? new ArrayList<Object[]>() : new ArrayList<>(rows);
-    }
-
-    private static String sqlKey(String sql) {
-        return sql == null ? "" : sql.trim().replaceAll("\\s+", " ");
+    /** Runs SQL statements on the platform database, as creating and filling its tables. */
+    public static synchronized void execute(String sql) {
+        try (Statement statement = database().createStatement()) {
+            statement.execute(sql);
+        } catch (SQLException e) {
+            throw new IllegalStateException("statement failed: " + sql, e);
+        }
     }
 
     /** A bill parameter of an entity (SystemParamServiceHelper.getBillParameter). */

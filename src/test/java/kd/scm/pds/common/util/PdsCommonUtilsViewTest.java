@@ -36,6 +36,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.standin.Host;
 import kd.bos.standin.Services;
 import kd.scm.pds.common.HostTest;
+import kd.scm.pds.common.entity.PdsObjectPools;
 
 /** PdsCommonUtils jobs on form views opened as the host opens them. */
 class PdsCommonUtilsViewTest extends HostTest {
@@ -229,13 +230,16 @@ class PdsCommonUtilsViewTest extends HostTest {
 
     @Test
     void U19_isvIdCurrentUserAndLoginIp() {
-        Services.setSqlRows("select FISVID from T_BAS_ISV", Collections.singletonList(new Object[] {"isv-u19"}));
+        PdsObjectPools.putInstance("isv_id", null); // a null id is not kept: the next call queries again
+        Services.execute("create table T_BAS_ISV (FISVID varchar(36))");
+        assertNull(getIsvId());
+        Services.execute("insert into T_BAS_ISV values ('isv1'), ('isv2')");
         BillView view = open("pds_flowconfig", null, null, null);
         setIsvId(view);
-        assertEquals("isv-u19", view.getModel().getValue("isv_id"));
+        assertEquals("isv1", view.getModel().getValue("isv_id"));
         assertFalse(view.getModel().getDataChanged());
-        Services.setSqlRows("select FISVID from T_BAS_ISV", Collections.<Object[]>emptyList());
-        assertEquals("isv-u19", getIsvId());
+        Services.execute("delete from T_BAS_ISV");
+        assertEquals("isv1", getIsvId());
         save("bos_user", "id", USER, "name", "tester");
         assertEquals("tester", getCurrentUserId().getString("name"));
         RequestContext.get().setLoginIP(" 10.0.0.7,10.0.0.8");
