@@ -717,8 +717,8 @@ public class PdsVieHelper {
         for (Map.Entry<String, Map<String, String>> entry : quoteDataMap.entrySet()) {
             Map<String, String> quoteMap = null;
             // Ranks follow the iteration order of the sorted map, one consecutive number per
-            // supplier with no tie handling. Discarded quotes (no price, see updateRedis) are left
-            // out: they get rank 0 and are never the optimal one, as in rankQuoteData.
+            // supplier with no tie handling. Discarded quotes (no price, see updateRedis) follow the
+            // priced ones: they get rank 0 and are never the optimal one, as in rankQuoteData.
             Map<String, String> priceMap = new HashMap<>(entry.getValue());
             priceMap.values().removeIf(String::isEmpty);
             if (context.getVieBillObj().getString("vietype").equals("A")) {
@@ -726,13 +726,15 @@ public class PdsVieHelper {
             } else {
                 quoteMap = PdsCommonUtils.sortDescend(priceMap);
             }
+            quoteMap.putAll(entry.getValue());
             int rank = 1;
             String optimalSupplier = null;
             String optimalQuote = null;
             for (Map.Entry<String, String> supplierEntry : quoteMap.entrySet()) {
                 // The first entry of the sorted map becomes the optimal supplier and quote for
                 // every row of that purlist.
-                if (optimalSupplier == null) {
+                boolean discarded = supplierEntry.getValue().isEmpty();
+                if (optimalSupplier == null && !discarded) {
                     optimalSupplier = supplierEntry.getKey();
                     optimalQuote = supplierEntry.getValue();
                 }
@@ -740,14 +742,8 @@ public class PdsVieHelper {
                 // by setOptimalByQuoteRankMap.
                 String key = String.valueOf(context.getProjectId()) + '|' + entry.getKey() + '|'
                         + supplierEntry.getKey();
-                rankCacheMap.putAll(getRankResultToCache(key, rank, optimalSupplier, optimalQuote));
+                rankCacheMap.putAll(getRankResultToCache(key, discarded ? 0 : rank, optimalSupplier, optimalQuote));
                 rank++;
-            }
-            for (String supplierId : entry.getValue().keySet()) {
-                if (!priceMap.containsKey(supplierId)) {
-                    rankCacheMap.putAll(getRankResultToCache(String.valueOf(context.getProjectId()) + '|'
-                            + entry.getKey() + '|' + supplierId, 0, optimalSupplier, optimalQuote));
-                }
             }
         }
         // All purlists of the project go under one key that carries no turn, so every turn and vie
