@@ -37,8 +37,8 @@ public class SrcMyTaskTerminateHandler implements ISrcMyTaskTerminateHandler {
 
     /**
      * Order matters: tasks and bid-opening configs are only changed in memory until saveResult,
-     * but score entries and empty score bills are deleted directly in deleteScoreTask. Those
-     * deletes run before the transaction opened in saveResult.
+     * but score entries and empty score bills are deleted directly in deleteScoreTask. The deletes
+     * and the saves run in one transaction, so a failure rolls the deletes back too.
      */
     @Override
     public void process(SrcMyTaskContext context) {
@@ -48,12 +48,19 @@ public class SrcMyTaskTerminateHandler implements ISrcMyTaskTerminateHandler {
 
         // 终止任务
         terminateMyTask(myTaskObjs);
-        // 删除评分单据
-        deleteScoreTask(myTaskObjs);
-        // 更新开标配置
-        deleteBidOpenConfig(myTaskObjs,bidOpenCfgList);
-        // 保存结果
-        saveResult(myTaskObjs, bidOpenCfgList);
+        try (TXHandle h = TX.required()) {
+            try {
+                // 删除评分单据
+                deleteScoreTask(myTaskObjs);
+                // 更新开标配置
+                deleteBidOpenConfig(myTaskObjs,bidOpenCfgList);
+                // 保存结果
+                saveResult(myTaskObjs, bidOpenCfgList);
+            } catch (RuntimeException e) {
+                h.markRollback();
+                throw e;
+            }
+        }
         // 组装处理完成消息
         String message = String.format(ResManager.loadKDString("终止处理成功，共处理： %1$s 个任务。",
                         "SrcMyTaskTerminateHandler_0", "scm-pds-common", new Object[0]
@@ -201,9 +208,9 @@ public class SrcMyTaskTerminateHandler implements ISrcMyTaskTerminateHandler {
     }
 
     /**
-     * Config ids are the same as the source entry ids. Every judge found in the tasks is removed
-     * from the scorer list of every loaded config. Only configs that actually lost a judge are
-     * added to bidOpenCfgList for saving.
+     * Config ids are the same as the source entry ids. A judge is removed from the scorer list of
+     * a config only when one of the tasks pairs that judge with that entry. Only configs that
+     * actually lost a judge are added to bidOpenCfgList for saving.
      */
     private void deleteBidOpenConfig(DynamicObject[] myTaskObjs,List<DynamicObject> bidOpenCfgList){     
     	//寻源入口Id
@@ -211,10 +218,10 @@ public class SrcMyTaskTerminateHandler implements ISrcMyTaskTerminateHandler {
                 .filter(e -> e.getLong("srcentryid") > 0)
                 .map(e -> e.getLong("srcentryid"))
                 .collect(Collectors.toSet());
-        //评委Id
-        Set<Long> bidderIds = Arrays.asList(myTaskObjs).stream()
+        // Entry and judge id pairs, as "entryId_judgeId"
+        Set<String> bidderIds = Arrays.asList(myTaskObjs).stream()
                 .filter(e -> e.getLong("srcentryid") > 0)	
-                .map(e -> e.getLong("bidder.id"))
+                .map(e -> e.getLong("srcentryid") + "_" + e.getLong("bidder.id"))
                 .collect(Collectors.toSet());
         QFilter qfilter = new QFilter("id", QCP.in, srcEntryIds);
         final DynamicObject[] rows = BusinessDataServiceHelper.load("src_bidopenconfig", 
@@ -232,7 +239,7 @@ public class SrcMyTaskTerminateHandler implements ISrcMyTaskTerminateHandler {
                 DynamicObject scorerRow = (DynamicObject)ite.next();
                 DynamicObject basedataObj = scorerRow.getDynamicObject("fbasedataid");
                 Long scorerId = (Long)basedataObj.getPkValue();
-                if (bidderIds.contains(scorerId)) {
+                if (bidderIds.contains(row.getPkValue() + "_" + scorerId)) {
                       ite.remove();
                       isChanged = true;
                 }

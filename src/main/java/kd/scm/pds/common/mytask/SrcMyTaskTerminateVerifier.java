@@ -83,7 +83,8 @@ public class SrcMyTaskTerminateVerifier implements ISrcMyTaskTerminateVerifier {
 
     /**
      * Role codes "1" to "4" each add a label followed by "、". The text is cut at the last "、", so
-     * codes {"1","3"} give two labels joined by one separator with none trailing.
+     * codes {"1","3"} give two labels joined by one separator with none trailing; with none of
+     * these codes no label is added.
      */
     private String getVerifyMessage() {
         Set<String> bizRoleSet = SrcMyTaskFacade.getMyTaskOperationRoleSet("terminate");
@@ -110,7 +111,7 @@ public class SrcMyTaskTerminateVerifier implements ISrcMyTaskTerminateVerifier {
         }
         verifyMessage.append(ResManager.loadKDString("没有符合条件：状态应为：待处理、已授权或已转交，处理人应为：",
                         "SrcMyTaskTerminateVerifier_12", "scm-pds-common", new Object[0]
-        )).append(sb.substring(0, sb.toString().lastIndexOf("、")));
+        )).append(sb.substring(0, Math.max(sb.toString().lastIndexOf("、"), 0)));
         return verifyMessage.toString();
     }
 }

@@ -17,6 +17,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.bos.standin.Host;
 import kd.bos.standin.Services;
 import kd.scm.pds.common.HostTest;
 
@@ -93,5 +94,40 @@ class SrcMyTaskTerminateTest extends HostTest {
         assertFalse(refused.isVerifyOk());
         assertEquals("该评委已经开始评分，不允许终止任务，请重新选择。", refused.getVerifyMessage());
         assertEquals(new HashSet<>(), refused.getHandleIds());
+
+        // no task matches and the terminate roles name none of 1 to 4
+        Host.setAppParam("0DUM2+6E41IA", "terminate", "5");
+        refused = verify(save("src_memberclarify", "project", project, "entrystatus", "E").getPkValue());
+        assertFalse(refused.isVerifyOk());
+        assertEquals("没有符合条件：状态应为：待处理、已授权或已转交，处理人应为：", refused.getVerifyMessage());
+    }
+
+    @Test
+    void T2_handlerTakesEachJudgeOffOnlyHisOwnEntry() {
+        DynamicObject project = save("src_project", "billno", "P1", "creator", USER);
+        DynamicObject judge = save("bos_user", "name", "judge");
+        DynamicObject other = save("bos_user", "name", "other");
+        Object[] configIds = new Object[2];
+        for (int i = 0; i < 2; i++) {
+            DynamicObject config = BusinessDataServiceHelper.newDynamicObject("src_bidopenconfig");
+            config.getDynamicObjectCollection("scorer").addNew().set("fbasedataid", judge);
+            config.getDynamicObjectCollection("scorer").addNew().set("fbasedataid", other);
+            SaveServiceHelper.save(new DynamicObject[] {config});
+            configIds[i] = config.getPkValue();
+        }
+        SrcMyTaskContext context = new SrcMyTaskContext();
+        context.setHandleIds(new HashSet<>(Arrays.asList(
+                (Long) save("src_memberclarify", "project", project, "srcentryid", configIds[0], "bidder", judge,
+                        "entrystatus", "A").getPkValue(),
+                (Long) save("src_memberclarify", "project", project, "srcentryid", configIds[1], "bidder", other,
+                        "entrystatus", "A").getPkValue())));
+        SrcMyTaskFacade.terminateHandle(context);
+        assertEquals("终止处理成功，共处理： 2 个任务。", context.getHandleMessage());
+        Object[] left = {other.getPkValue(), judge.getPkValue()};
+        for (int i = 0; i < 2; i++) {
+            assertEquals(Collections.singleton(left[i]), BusinessDataServiceHelper.loadSingle(configIds[i],
+                    "src_bidopenconfig").getDynamicObjectCollection("scorer").stream()
+                    .map(e -> e.getLong("fbasedataid.id")).collect(Collectors.toSet()));
+        }
     }
 }
