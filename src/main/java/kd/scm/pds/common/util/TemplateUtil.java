@@ -50,9 +50,10 @@ public class TemplateUtil {
         // 返回实体标识
         for (DynamicObject compEntryCol : compEntryCols) {
             DynamicObject currTemplate = (DynamicObject) compEntryCol.get("tmp_template");
-            // Primary keys are compared in string form, so a Long key and a String key with the
-            // same digits match.
-            if (null != template && template.getPkValue().toString().equals(currTemplate.getPkValue().toString())) {
+            // Rows without a template are skipped. Primary keys are compared in string form, so a
+            // Long key and a String key with the same digits match.
+            if (null != template && null != currTemplate
+                && template.getPkValue().toString().equals(currTemplate.getPkValue().toString())) {
                 tplEntryList.add(compEntryCol);
             }
         }
@@ -105,7 +106,8 @@ public class TemplateUtil {
             Object component = compEntryCol.get("tmp_bizobject");
             if (null != component && component.toString().trim().length() != 0) {
                 DynamicObject currTemplate = (DynamicObject) compEntryCol.get("tmp_template");
-                if (null != template && template.getPkValue().toString().equals(currTemplate.getPkValue().toString())) {
+                if (null != template && null != currTemplate
+                    && template.getPkValue().toString().equals(currTemplate.getPkValue().toString())) {
                     // In attachment mode a row without srctplid is skipped, so only rows copied
                     // with isAttach true by createTplEntryData count.
                     if (isAttach) {
@@ -479,8 +481,10 @@ public class TemplateUtil {
             DynamicObject newCol = tplEntryCols.addNew();
             newCol.set("tmp_template", template);
             // The component is stored by primary key rather than as the object read from the
-            // source row.
-            newCol.set("tmp_component", component.getPkValue());//不能直接tab component获取的code
+            // source row; a row without a component leaves it unset.
+            if (null != component) {
+                newCol.set("tmp_component", component.getPkValue());//不能直接tab component获取的code
+            }
             newCol.set("tmp_bizobject", bizObject);
             if (isAttach) {
                 newCol.set("srctplid", srcTemplate.getPkValue());

@@ -92,6 +92,11 @@ class TemplateUtilTest extends HostTest {
         assertEquals(Arrays.asList(STAND, ITEM, NOTIFY), TemplateUtil.getAllCompKeyListByTplEntry(bill));
         assertEquals(Arrays.asList(STAND, ITEM), TemplateUtil.getCompKeyList(bill));
         assertEquals(Collections.singletonList(NOTIFY), TemplateUtil.getCompKeyListByTemplate(t2));
+
+        // a row without a template belongs to no template
+        addTplRow(bill, null, ITEM, null);
+        assertEquals(1, TemplateUtil.getTplEntryList(bill, t2).size());
+        assertEquals(Collections.singletonList(NOTIFY), TemplateUtil.getCompKeyListByTplEntry(bill, t2, false));
     }
 
     @Test
@@ -156,6 +161,15 @@ class TemplateUtilTest extends HostTest {
         DynamicObject target = bill(t2);
         TemplateUtil.createTplEntryData(source, target, Collections.singleton(STAND), false);
         assertEquals(Collections.singletonList("1:" + STAND + ":" + t2.getPkValue() + ":"), tplRows(target));
+
+        // a row without a component is copied without one
+        DynamicObject noComponent = source.getDynamicObjectCollection("tplentry").addNew();
+        noComponent.set("tmp_template", t1);
+        noComponent.set("tmp_bizobject", NOTIFY);
+        DynamicObject target2 = bill(t2);
+        TemplateUtil.createTplEntryData(source, target2, Collections.singleton(NOTIFY), false);
+        assertEquals(Collections.singletonList("1:" + NOTIFY + ":" + t2.getPkValue() + ":"), tplRows(target2));
+        assertNull(target2.getDynamicObjectCollection("tplentry").get(0).get("tmp_component"));
     }
 
     @Test
