@@ -189,7 +189,8 @@ public class PdsMetadataUtil {
 
             buttonMap.put(btnKey, btnName);
             // 下拉项中副标题为业务查询的归入业务查询分类
-            if (!isDropdownItem) {
+            // Only toolbar items (BarItemAp) have dropdown items; a plain form button has none.
+            if (!isDropdownItem || !(ap instanceof BarItemAp)) {
                 continue;
             }
             List<DropdownItem> itemAps = ((BarItemAp) ap).getDropdownItems();
@@ -684,7 +685,7 @@ public class PdsMetadataUtil {
      */
     private static ThreadPool pdsMetaDataThreadPool = null;
 
-    private static ThreadPool getThreadPool() {
+    private static synchronized ThreadPool getThreadPool() {
         if (null == pdsMetaDataThreadPool) {
             // Created on first use and reused afterwards.
             pdsMetaDataThreadPool = ThreadPools.newCachedThreadPool("Scm-Pds-PdsMetaDataGetProTask", 0, 100);

@@ -68,10 +68,10 @@ class PdsMetadataUtilTest extends HostTest {
     @Test
     void M4_toolbarButtonsAndBusinessQueries() {
         Map<String, Map<String, String>> buttons = PdsMetadataUtil.getButtonMap(BILL);
-        assertEquals(Arrays.asList("bar_save", "bar_query", "query_order", "query_print"),
+        assertEquals(Arrays.asList("bar_save", "bar_query", "query_order", "query_print", "btn_confirm"),
                 new ArrayList<>(buttons.get("businessop").keySet()));
         assertEquals(Collections.singletonMap("query_order", "Orders"), buttons.get("businessquery"));
-        assertEquals(Arrays.asList("bar_save", "bar_query", "bar_close"),
+        assertEquals(Arrays.asList("bar_save", "bar_query", "bar_close", "btn_confirm"),
                 new ArrayList<>(PdsMetadataUtil.getButtonPro(BILL, true, false).get("businessop").keySet()));
     }
 
