@@ -488,14 +488,15 @@ public abstract class AbstractBillImportEdit extends AbstractFormPlugin implemen
     }
 
     public Object getRowVal(DynamicObject col, String column, int i) {
-        // Null and zero decimals export as blank and base data as its "name". Booleans become the
-        // same yes/no texts that getVal accepts on import.
+        // Null and zero decimals export as blank and base data as its match property (getBdPro),
+        // the one getVal looks it up by on import. Booleans become the same yes/no texts that
+        // getVal accepts on import.
         Object val = "";
         Object columnVal = col.get(column);
         if (columnVal == null) {
             val = "";
         } else if (columnVal instanceof DynamicObject) {
-            val = ((DynamicObject) columnVal).get("name");
+            val = ((DynamicObject) columnVal).get(this.getBdPro(column));
         } else if (columnVal instanceof BigDecimal) {
             if (((BigDecimal) columnVal).compareTo(BigDecimal.ZERO) == 0) {
                 val = "";
@@ -730,8 +731,9 @@ public abstract class AbstractBillImportEdit extends AbstractFormPlugin implemen
         this.beforeBatchCreateNewEntry(ts, successCount);
 
         // New rows are inserted in one batch only after the loop, and only if at least one was
-        // collected. If the batch fails, every collected new row counts as failed and successCount
-        // drops to 0. Updates already written through setValue stay in the model.
+        // collected. If the batch fails, every collected new row counts as failed, on top of the
+        // rows that failed before, and successCount drops to 0. Updates already written through
+        // setValue stay in the model.
         if (rowIndex > 0) {
             try {
                 model.batchCreateNewEntryRow(this.getEntryKey(), ts);
@@ -742,7 +744,7 @@ public abstract class AbstractBillImportEdit extends AbstractFormPlugin implemen
                 msgSb.append('\n');
 
                 successCount = 0;
-                failCount = ts.getCount();
+                failCount += ts.getCount();
             }
         }
 

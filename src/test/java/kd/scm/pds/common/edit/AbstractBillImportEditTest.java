@@ -106,7 +106,8 @@ class AbstractBillImportEditTest extends HostTest {
         open(new PurListImportEdit());
         Sheet sheet = click("exportdata");
         assertEquals("Unit*${unit}", sheet.getRow(0).getCell(1).getStringCellValue());
-        assertEquals(Arrays.asList("M1", "Piece", "2", "2024-05-01"), texts(sheet.getRow(1)));
+        // base data as the number the import looks it up by
+        assertEquals(Arrays.asList("M1", "PCS", "2", "2024-05-01"), texts(sheet.getRow(1)));
         assertEquals(1, sheet.getLastRowNum());
     }
 
