@@ -1,6 +1,8 @@
 package kd.scm.pds.common.attach;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -677,16 +679,17 @@ public class AttachmentUtils {
 		} else {
 			try {
 				final TempFileCache cache = CacheFactory.getCommonCacheFactory().getTempFileCache();
-				final InputStream in = cache.getInputStream(url);
-				final FileService service = FileServiceFactory.getAttachmentFileService();
-				final RequestContext requestContext = RequestContext.get();
-				// The dashes are stripped, so the key is 32 hex characters, and each upload gets
-				// its own storage path even when names repeat.
-				final String uuid = UUID.randomUUID().toString().replace("-", "");
-				final String pathParam = FileNameUtils.getAttachmentFileName(requestContext.getTenantId(),
-						requestContext.getAccountId(), uuid, name);
-				final FileItem fileItem = new FileItem(name, pathParam, in);
-				return service.upload(fileItem);
+				try (final InputStream in = cache.getInputStream(url)) {
+					final FileService service = FileServiceFactory.getAttachmentFileService();
+					final RequestContext requestContext = RequestContext.get();
+					// The dashes are stripped, so the key is 32 hex characters, and each upload
+					// gets its own storage path even when names repeat.
+					final String uuid = UUID.randomUUID().toString().replace("-", "");
+					final String pathParam = FileNameUtils.getAttachmentFileName(requestContext.getTenantId(),
+							requestContext.getAccountId(), uuid, name);
+					final FileItem fileItem = new FileItem(name, pathParam, in);
+					return service.upload(fileItem);
+				}
 			} catch (final Exception e) {
 				return url;
 			}
@@ -699,14 +702,17 @@ public class AttachmentUtils {
 	 */
 	public static String rebuildUrl(final String url, final String name) {
 		final FileService fs = FileServiceFactory.getAttachmentFileService();
-		final InputStream is = BosPrintServiceHelper.getFileInputStream(url);
-		final RequestContext requestContext = RequestContext.get();
-		final String uuid = UUID.randomUUID().toString().replace("-", "");
-		final String pathParam = FileNameUtils.getAttachmentFileName(requestContext.getTenantId(),
-				requestContext.getAccountId(), uuid, name);
-		final FileItem fileItem = new FileItem(name, pathParam, is);
-		final String newUrl = fs.upload(fileItem);
-		return newUrl;
+		try (final InputStream is = BosPrintServiceHelper.getFileInputStream(url)) {
+			final RequestContext requestContext = RequestContext.get();
+			final String uuid = UUID.randomUUID().toString().replace("-", "");
+			final String pathParam = FileNameUtils.getAttachmentFileName(requestContext.getTenantId(),
+					requestContext.getAccountId(), uuid, name);
+			final FileItem fileItem = new FileItem(name, pathParam, is);
+			final String newUrl = fs.upload(fileItem);
+			return newUrl;
+		} catch (final IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/**

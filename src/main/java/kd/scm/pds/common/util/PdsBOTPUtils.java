@@ -231,9 +231,11 @@ public class PdsBOTPUtils {
         pushArgs.setBuildConvReport(true);
 
         // This must run before the rule id is read, because it may load rules into the context.
-        // While rules are still null, the rule id stays null. Otherwise the first rule is used.
+        // While rules are still null or empty, the rule id stays null. Otherwise the first rule is
+        // used.
         getConvertRule(context);
-        pushArgs.setRuleId(context.getRules() == null ? null : context.getRules().get(0).getId());
+        pushArgs.setRuleId(context.getRules() == null || context.getRules().size() == 0 ? null
+                : context.getRules().get(0).getId());
         context.setPushArgs(pushArgs);
     }
 

@@ -2117,15 +2117,15 @@ public class PdsCommonUtils {
 
 		OperationResult result = null;
 		OperateOption option = OperateOption.create();
-		// Runs in non-strict mode with the rights flag set. Any exception is swallowed, so a null
-		// result means either no bill or a failed call.
+		// Runs in non-strict mode with the rights flag set. Any exception is logged and swallowed,
+		// so a null result means either no bill or a failed call.
 		option.setVariableValue("isStrict", "false");
 		option.setVariableValue("ishasright", String.valueOf(true));
 		try {
 			result = OperationServiceHelper.executeOperate(operationKey, billObj.getDynamicObjectType().getName(),
 					new Long[] { billObj.getLong("id") }, option);
 		} catch(Exception e) {
-			
+			BizLog.log(e.getMessage());
 		}
 
 		return result;

@@ -1435,7 +1435,7 @@ public class PdsVieHelper {
      * @param supplierIds 当前参加本轮竞价供应商的ID
      * @param bizLogId   业务日志ID
      */
-    public static void setAllSupplierVieMessage(PdsVieContext context, Set<Long> supplierIds,
+    public static synchronized void setAllSupplierVieMessage(PdsVieContext context, Set<Long> supplierIds,
             long bizLogId) {
         if (null == supplierIds || supplierIds.size() == 0) {
             return;
