@@ -708,8 +708,7 @@ public class AttachmentUtils {
 			final String pathParam = FileNameUtils.getAttachmentFileName(requestContext.getTenantId(),
 					requestContext.getAccountId(), uuid, name);
 			final FileItem fileItem = new FileItem(name, pathParam, is);
-			final String newUrl = fs.upload(fileItem);
-			return newUrl;
+			return fs.upload(fileItem);
 		} catch (final IOException e) {
 			throw new UncheckedIOException(e);
 		}

@@ -130,7 +130,7 @@ public class PdsCompTplServiceImpl implements IPdsCompTplService {
              // 刷新组件
             case "refreshcomp":
                 // 从目前模板中删除所有组件
-                DynamicObject template = (DynamicObject) model.getDataEntity().getDynamicObject("template");
+                DynamicObject template = model.getDataEntity().getDynamicObject("template");
                 if (null != template) {
                     clearComponents();
                     delTplentryData(template);
@@ -245,7 +245,7 @@ public class PdsCompTplServiceImpl implements IPdsCompTplService {
                 }
                 Tab tab = (Tab) this.getView().getControl("tabap");
                 String currentTab = tab.getCurrentTab();
-                String pageId = (String) this.getPageCache().get(currentTab);
+                String pageId = this.getPageCache().get(currentTab);
                 // 获取组件页面视图
                 BillView compView = (BillView) this.getView().getView(pageId);
                 if (null == compView) {
@@ -475,7 +475,7 @@ public class PdsCompTplServiceImpl implements IPdsCompTplService {
      */
     public boolean isPlain() {
         boolean isPlain = false;
-        DynamicObject template = (DynamicObject)this.getModel().getDataEntity().getDynamicObject("template");
+        DynamicObject template = this.getModel().getDataEntity().getDynamicObject("template");
         if (null == template) {
             return false;
         }
@@ -569,8 +569,7 @@ public class PdsCompTplServiceImpl implements IPdsCompTplService {
             bs.setPkId(component.getPkValue());
         }
         view.showForm(bs);
-        String pageId = bs.getPageId();
-        return pageId;
+        return bs.getPageId();
     }
     
     /**
@@ -590,7 +589,7 @@ public class PdsCompTplServiceImpl implements IPdsCompTplService {
         } else if (OperationStatus.EDIT.name().equals(opStatus.name())
             || OperationStatus.ADDNEW.name().equals(opStatus.name())) {
             // 若是修改和新增状态，则根据界面单据状态设置组件状态
-            String billStatus = (String)this.getModel().getDataEntity().getString("billstatus");
+            String billStatus = this.getModel().getDataEntity().getString("billstatus");
             if (BillStatusEnum.SAVE.getVal().equals(billStatus)) {
                 bs.setBillStatus(BillOperationStatus.EDIT);
                 bs.setStatus(OperationStatus.EDIT);
@@ -674,7 +673,7 @@ public class PdsCompTplServiceImpl implements IPdsCompTplService {
     public Map<String, Object> getCompParams(String compKey) {
         Map<String, Object> params = new HashMap<String, Object>(1);
         // 获取当前执行的操作key
-        String currDoOperationOpKey = (String)this.getPageCache().get("currDoOperationKey");
+        String currDoOperationOpKey = this.getPageCache().get("currDoOperationKey");
         // A blank key is not passed on to the component.
         if (null != currDoOperationOpKey && currDoOperationOpKey.trim().length() > 0) {
             params.put("currDoOperationKey", currDoOperationOpKey);
@@ -764,7 +763,7 @@ public class PdsCompTplServiceImpl implements IPdsCompTplService {
         DynamicObjectCollection compEntryCols = this.getModel().getEntryEntity("tplentry");
         int rowCount = compEntryCols.getRowCount();
         for (int i = 0; i < rowCount; i++) {
-            DynamicObject col = (DynamicObject)compEntryCols.get(i);
+            DynamicObject col = compEntryCols.get(i);
             DynamicObject template = col.getDynamicObject("tmp_template");
             // Rows with no template are always removed. Templates are compared by primary key as
             // text.
@@ -1166,7 +1165,7 @@ public class PdsCompTplServiceImpl implements IPdsCompTplService {
     }
     
     private String getUnloadCompByCache(String compKey) {
-        return (String)this.getCache().get(this.getCacheKey(compKey), String.class);
+        return this.getCache().get(this.getCacheKey(compKey), String.class);
     }
     
     private Set<String> getLoadedCompOpkeySet() {

@@ -330,8 +330,7 @@ public abstract class AbstractBillImportEdit extends AbstractFormPlugin implemen
      * 加入自定义的字段
      */
     public Map<String, String> getCustomColumnMap() {
-        Map<String, String> columnMap = new HashMap<>(2);
-        return columnMap;
+        return new HashMap<>(2);
     }
 
     protected CellStyle getCellStyle(ExcelDataEntity excelDataEntity) {
@@ -894,8 +893,7 @@ public abstract class AbstractBillImportEdit extends AbstractFormPlugin implemen
 
     // 从页面获取高级关联（联动）表头字段num(重写这个方法，这样就可以进行联关联（联动）操作)
     protected Set<String> getHighLevelProSet() {
-        Set<String> highLevelProSet = new HashSet<>();
-        return highLevelProSet;
+        return new HashSet<>();
     }
     protected Map<String, Object> getHighLevelProIndexMap(DataImportSheetHandler handler, int columSize) {
         // 高级关联(联动)表头的num和列数字号
@@ -1071,7 +1069,7 @@ public abstract class AbstractBillImportEdit extends AbstractFormPlugin implemen
 
         } else if (pro instanceof DateProp) {
             if (val != null && String.valueOf(val).trim().length() > 0) {
-                String str = String.valueOf((Object) val).trim();
+                String str = String.valueOf(val).trim();
                 // Dot, bar and slash separators are turned into dashes before parsing, so
                 // "yyyy/MM/dd" and "yyyy.MM.dd" are accepted. Non-lenient parsing rejects
                 // out-of-range parts such as month 13.
@@ -1092,7 +1090,7 @@ public abstract class AbstractBillImportEdit extends AbstractFormPlugin implemen
             }
         } else if (pro instanceof DateTimeProp) {
             if (val != null && String.valueOf(val).trim().length() > 0) {
-                String str = String.valueOf((Object) val).trim();
+                String str = String.valueOf(val).trim();
                 String newStr = str.replace('.', '-').replace('|', '-').replace('/', '-');
                 // The long form needs hours, minutes and seconds; a date without a time fails
                 // here.
@@ -1364,8 +1362,7 @@ public abstract class AbstractBillImportEdit extends AbstractFormPlugin implemen
 
     protected IDataEntityProperty findPro(String column) {
         IDataModel model = this.getModel();
-        IDataEntityProperty pro = model.getDataEntityType().findProperty(column);
-        return pro;
+        return model.getDataEntityType().findProperty(column);
     }
 
     // 获取分录的key

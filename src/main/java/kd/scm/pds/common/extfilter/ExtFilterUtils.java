@@ -230,7 +230,7 @@ public class ExtFilterUtils {
 			}
 		}
 		
-		QFilter qfilters = qfilterMap.get("qfilter") == null ? null : (QFilter)qfilterMap.get("qfilter");
+		QFilter qfilters = (QFilter) qfilterMap.get("qfilter");
 		Object value = valueMap.get("value");
 
 		// The value is wrapped as %value% here, so a like condition matches anywhere in the text,
@@ -269,7 +269,7 @@ public class ExtFilterUtils {
 		}
 		
 		// 记录描述
-		StringBuilder descriptions = qfilterMap.get("description") == null ? null : (StringBuilder)qfilterMap.get("description");
+		StringBuilder descriptions = (StringBuilder) qfilterMap.get("description");
 		String matchTypeName = getMatchTypeName(matchType);
 		Object descriptionValue = valueMap.get("description");
 		// Every fragment starts with the ExtFilterUtils_0 connector, so the joined description

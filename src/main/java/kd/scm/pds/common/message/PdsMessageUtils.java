@@ -305,7 +305,7 @@ public class PdsMessageUtils {
         for (String pageId : pageIdList) {
             IFormView tabView = context.getView().getView(pageId);
             if (tabView != null) {
-                IDataModel tabViewModel = (IDataModel) tabView.getModel();
+                IDataModel tabViewModel = tabView.getModel();
                 // Child views whose data has not loaded are skipped, so their letter rows keep the
                 // old content.
                 if (null == tabViewModel || !tabViewModel.isDataLoaded()) {
@@ -362,14 +362,12 @@ public class PdsMessageUtils {
         DynamicObjectCollection rows = context.getView().getModel().getEntryEntity("lettersentry");
         // 如果没有分录，或者第一行的函件内容为空;
         if (null == rows || rows.size() == 0) {
-            isupdate = "1";
-            return isupdate;
+            return "1";
         } else if (null != rows.get(0).get("portalcontent")
                 && !StringUtils.isBlank(rows.get(0).get("portalcontent"))) {
             return isupdate;
         } else {
-            isupdate = "1";
-            return isupdate;
+            return "1";
         }
 
     }

@@ -236,7 +236,7 @@ public class SrcMyTaskTerminateHandler implements ISrcMyTaskTerminateHandler {
             // walked.
             Iterator<DynamicObject> ite=scorerRows.iterator();
             while (ite.hasNext()) {
-                DynamicObject scorerRow = (DynamicObject)ite.next();
+                DynamicObject scorerRow = ite.next();
                 DynamicObject basedataObj = scorerRow.getDynamicObject("fbasedataid");
                 Long scorerId = (Long)basedataObj.getPkValue();
                 if (bidderIds.contains(row.getPkValue() + "_" + scorerId)) {

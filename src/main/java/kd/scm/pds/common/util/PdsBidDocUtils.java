@@ -42,8 +42,7 @@ public class PdsBidDocUtils {
         if (null == filterObj || null == filterObj.get("packfiletype")) {
             return null;
         }
-        Set<String> docTypeSet = PdsCommonUtils.getMulComboFieldValue(filterObj, "packfiletype");
-        return docTypeSet;
+        return PdsCommonUtils.getMulComboFieldValue(filterObj, "packfiletype");
     }
 
     /**

@@ -198,7 +198,7 @@ public class PdsCommonUtils {
 	 * @param entityNum
 	 */
 	public static void setDefaultOrg(IDataModel iDataModel, String entityNum) {
-		DynamicObject org = (DynamicObject) iDataModel.getDataEntity().getDynamicObject("org");
+		DynamicObject org = iDataModel.getDataEntity().getDynamicObject("org");
 		
 		// The default is applied only when org is still empty and the current org is in the "02"
 		// org view list. A user who cannot use that org on entityNum gets no default.
@@ -222,7 +222,7 @@ public class PdsCommonUtils {
 	}
 
 	public static void savePurOrg(IDataModel iDataModel) {
-		DynamicObject purOrg = (DynamicObject) iDataModel.getDataEntity().getDynamicObject("org_tmp");
+		DynamicObject purOrg = iDataModel.getDataEntity().getDynamicObject("org_tmp");
 		if (purOrg == null) {
 			return;
 		}
@@ -541,14 +541,14 @@ public class PdsCommonUtils {
 		}
 
 		if ("src_bidchange".equals(projectView.getEntityId())) {
-			return (DynamicObject) projectView.getModel().getDataEntity().getDynamicObject("project");
+			return projectView.getModel().getDataEntity().getDynamicObject("project");
 
 		}
 
 		// For an add-supplier component, the project is read from the component's own data instead
 		// of the grandparent.
 		if ("src_addsupplier".equals(componentView.getEntityId())) {
-			return (DynamicObject) componentView.getModel().getDataEntity().getDynamicObject("project");
+			return componentView.getModel().getDataEntity().getDynamicObject("project");
 		}
 
 		return projectView.getModel().getDataEntity();
@@ -850,7 +850,7 @@ public class PdsCommonUtils {
 		}
 		// Only the first row of T_BAS_ISV is read. The value is cached in PdsObjectPools, but a
 		// null result is fetched again on each call.
-		isvId = (String) DB.query(DBRoute.meta, "select FISVID from T_BAS_ISV", rs -> {
+		isvId = DB.query(DBRoute.meta, "select FISVID from T_BAS_ISV", rs -> {
 			String isv = null;
 			if (rs.next()) {
 				isv = rs.getString(1);
@@ -981,7 +981,7 @@ public class PdsCommonUtils {
 	public static DynamicObject[] getPreviousObjs(DynamicObject[] objs) {
 		// objs must be non-empty and of one type, because objs[0] supplies the type used to reload
 		// the stored rows.
-		List<Long> idList = Arrays.asList(objs).stream().map(e -> (long) e.getLong("id"))
+		List<Long> idList = Arrays.asList(objs).stream().map(e -> e.getLong("id"))
 				.collect(Collectors.toList());
 		Long[] pkIds = idList.toArray(new Long[0]);
 		DynamicObject[] previousObjs = kd.bos.servicehelper.BusinessDataServiceHelper.load(pkIds,
@@ -1715,11 +1715,11 @@ public class PdsCommonUtils {
 		// Bills that are not projects carry the project in their "project" field; the quote query
 		// page uses "projectf7". Any other parent is taken to be the project itself.
 		if (getNotProjectBill().contains(parentView.getEntityId())) {
-			return (DynamicObject) parentView.getModel().getDataEntity().getDynamicObject("project");
+			return parentView.getModel().getDataEntity().getDynamicObject("project");
 		}
 
 		if ("src_quotebillquery".equals(parentView.getEntityId())) {
-			return (DynamicObject) parentView.getModel().getDataEntity().getDynamicObject("projectf7");
+			return parentView.getModel().getDataEntity().getDynamicObject("projectf7");
 		}
 
 		return parentView.getModel().getDataEntity();
@@ -1958,7 +1958,7 @@ public class PdsCommonUtils {
 			return null;
 		}
 
-		return rows.stream().map(e -> (long) e.getLong("id")).collect(Collectors.toSet());
+		return rows.stream().map(e -> e.getLong("id")).collect(Collectors.toSet());
 	}
 
 	/**
@@ -2017,7 +2017,7 @@ public class PdsCommonUtils {
 	}
 
 	public static Long[] getPkIds(DynamicObjectCollection rows) {
-		List<Long> idList = rows.stream().map(e -> (long) e.getLong("id"))
+		List<Long> idList = rows.stream().map(e -> e.getLong("id"))
 				.collect(Collectors.toList());
 		return idList.toArray(new Long[0]);
 	}
@@ -2280,7 +2280,7 @@ public class PdsCommonUtils {
 			return null;
 		}
 
-		return rows.stream().map(e -> (long)e.getLong("bidder.id")).collect(Collectors.toSet());
+		return rows.stream().map(e -> e.getLong("bidder.id")).collect(Collectors.toSet());
 	}
 
 	public static String buildString(Object ...args) {

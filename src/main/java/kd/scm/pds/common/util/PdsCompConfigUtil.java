@@ -446,7 +446,7 @@ public class PdsCompConfigUtil {
 	 * @return
 	 */
 	public static boolean isTemplateChanged(IFormView compView) {
-		String param = (String) compView.getFormShowParameter().getCustomParam("isTemplateChanged");
+		String param = compView.getFormShowParameter().getCustomParam("isTemplateChanged");
 		// Only the custom param value "1" counts as changed. An absent param means unchanged.
 		if (null != param && "1".equals(param))
 			return true;

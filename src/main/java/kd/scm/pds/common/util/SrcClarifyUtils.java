@@ -732,8 +732,7 @@ public class SrcClarifyUtils {
         String selectFields = kd.scm.common.util.DynamicObjectUtil.getSelectfields("src_memberclarify", false);
         // Adds "id" to the select list, because matching and deletion read each row's id.
         selectFields += ",id";
-        DynamicObjectCollection memberClarifyCols = QueryServiceHelper.query("src_memberclarify", selectFields, qfilter.toArray());
-        return memberClarifyCols;
+        return QueryServiceHelper.query("src_memberclarify", selectFields, qfilter.toArray());
     }
 
     /**

@@ -47,8 +47,7 @@ public class SupplierUtil {
         DynamicObject bizpartner = (DynamicObject) user.get("bizpartner");
         QFilter bizPartner = new QFilter("bizpartner", "=", bizpartner.getPkValue());
         // This can still be null when no bd_supplier points at the partner.
-        DynamicObject supplier = BusinessDataServiceHelper.loadSingle("bd_supplier", "name", new QFilter[]{bizPartner});
-        return supplier;
+        return BusinessDataServiceHelper.loadSingle("bd_supplier", "name", new QFilter[]{bizPartner});
     }
     
     /**
@@ -101,8 +100,7 @@ public class SupplierUtil {
     	// This depends on getSupplier() for the current user.
     	long bdSupplier=SrmCommonUtil.getPkValue(getSupplier());
 		QFilter filters = new QFilter("supplier.id", "=", bdSupplier);
-		DynamicObject supplier = BusinessDataServiceHelper.loadSingle("src_supplier", "id", filters.toArray());
-		return supplier;
+		return BusinessDataServiceHelper.loadSingle("src_supplier", "id", filters.toArray());
     }
     
     /**
@@ -120,8 +118,7 @@ public class SupplierUtil {
 		}
 		// The query order "isadmin desc" is kept by distinct. Admin users therefore come first,
 		// which is what getUserIdByBizPartner relies on.
-		List<Long> userIds = userObjs.stream().map(e -> e.getLong("user.id")).distinct().collect(Collectors.toList());
-		return userIds;
+		return userObjs.stream().map(e -> e.getLong("user.id")).distinct().collect(Collectors.toList());
 	}
 
 	/**
@@ -151,8 +148,7 @@ public class SupplierUtil {
                 new QFilter[]{new QFilter("supplier.id", "in", formalSupList)});
 		// An empty formal supplier list gives an "in" filter over an empty list.
 		List<Long> registSupList = registSupRows.stream().map(row -> row.getLong("id")).collect(Collectors.toList());
-		QFilter qFilter = new QFilter("supplier.id", "in", registSupList);
-		return qFilter;
+		return new QFilter("supplier.id", "in", registSupList);
 	}
 
 	/**

@@ -183,8 +183,7 @@ public class PdsVieHelper {
         // projectid is compared as text here.
         QFilter qfilter = new QFilter("projectid", QCP.equals, String.valueOf(projectId)).and("turns",
                 QCP.equals, turns);
-        DynamicObjectCollection purlistObjs = getPurlist(qfilter);
-        return purlistObjs;
+        return getPurlist(qfilter);
     }
 
     /**
@@ -235,8 +234,7 @@ public class PdsVieHelper {
     public static long getQuoteBillId(PdsVieContext context) {
         // 获取同步过来的报价单Id
         Map<String, Object> params = context.getView().getFormShowParameter().getCustomParams();
-        long quoteBillId = PdsCommonUtils.object2Long(params.get("quoteid"));
-        return quoteBillId;
+        return PdsCommonUtils.object2Long(params.get("quoteid"));
     }
 
     /**
@@ -380,8 +378,7 @@ public class PdsVieHelper {
      */
     public static DynamicObjectCollection getSupplierPurlist(long billId) {
         QFilter qfilter = new QFilter("parentid", QCP.equals, String.valueOf(billId));
-        DynamicObjectCollection purlistObjs = getPurlist(qfilter);
-        return purlistObjs;
+        return getPurlist(qfilter);
     }
 
     /**
@@ -453,7 +450,7 @@ public class PdsVieHelper {
         // Needed when the key is absent or holds "1"; any other stored value means it is not
         // needed.
         if (getInstance().get(InitialKey.toString()) != null
-                && !((String) getInstance().get(InitialKey.toString())).equals("1")) {
+                && !getInstance().get(InitialKey.toString()).equals("1")) {
             return Boolean.FALSE;
         } else {
             return Boolean.TRUE;
@@ -476,7 +473,7 @@ public class PdsVieHelper {
 
         // Same rule as the initial flag: absent or "1" means refresh, anything else does not.
         if (getInstance().get(refreshKey.toString()) != null
-                && !((String) getInstance().get(refreshKey.toString())).equals("1")) {
+                && !getInstance().get(refreshKey.toString()).equals("1")) {
             return Boolean.FALSE;
         } else {
             return Boolean.TRUE;
@@ -1585,7 +1582,7 @@ public class PdsVieHelper {
         commitKey.append(PdsVieHelper.getSupplierVieKey(context));
         commitKey.append('|');
         commitKey.append("commit");
-        String status = (String) getInstance().get(commitKey.toString());
+        String status = getInstance().get(commitKey.toString());
         // Absent or "0" means not committed; any other value counts as committed.
         if (null == status || "0".equals(status)) {
             return Boolean.FALSE;
