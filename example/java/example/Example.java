@@ -38,7 +38,7 @@ public class Example {
         Host.save("bos_entityobject", "id", "src_bidopen", "number", "src_bidopen");
         Host.save("pds_biznode", "number", "BIDOPEN", "bizobject", "src_bidopen", "issupplier", false);
 
-        // T13: rank the suppliers by the sum of their quoted prices, lowest first; the best two are valid.
+        // Rank the suppliers by the sum of their quoted prices, lowest first; the best two are valid.
         Map<String, List<DynamicObject>> quotesBySupplier = new LinkedHashMap<>();
         for (DynamicObject quote : BusinessDataServiceHelper.load("tnd_quotebill", "supplier,entryentity",
                 new QFilter("project", "=", project.getPkValue()).toArray())) {
@@ -53,13 +53,13 @@ public class Example {
                 .forEach(e -> System.out.println("  " + e.getValue().get("rank") + ". " + e.getKey() + "  sum "
                         + sums.get(e.getKey()) + ("1".equals(e.getValue().get("isvalid")) ? "  (shortlisted)" : "")));
 
-        // T10: is the bid opening a supplier node?
+        // Is the bid opening a supplier node?
         System.out.println("src_bidopen is a supplier node: " + PdsBizNodeUtils.isSupplierNode("src_bidopen"));
 
-        // M1: the field catalogue of the project form.
+        // The field catalogue of the project form.
         System.out.println("Project fields: " + PdsMetadataUtil.getProMap("src_project").values());
 
-        // S3: clarification of the project's members; one of them has not clarified yet.
+        // Clarification of the project's members; one of them has not clarified yet.
         DynamicObject judge = Host.save("bos_user", "name", "Judge Dee");
         DynamicObject expert = Host.save("bos_user", "name", "Expert Eve");
         DynamicObject judgeTask = Host.save("src_memberclarify", "project", project, "bidder", judge,
@@ -68,7 +68,7 @@ public class Example {
         Map<String, Object> clarify = SrcClarifyUtils.getClarifyStatus((Long) project.getPkValue(), 0);
         System.out.println("Members clarified: " + clarify.get("succed") + " (" + clarify.get("message") + ")");
 
-        // T2: the project's creator terminates the judge's task; the judge leaves the opening config.
+        // The project's creator terminates the judge's task; the judge leaves the opening config.
         DynamicObject config = BusinessDataServiceHelper.newDynamicObject("src_bidopenconfig");
         config.getDynamicObjectCollection("scorer").addNew().set("fbasedataid", judge);
         SaveServiceHelper.save(new DynamicObject[] {config});
@@ -83,10 +83,10 @@ public class Example {
                 + ", scorers left " + BusinessDataServiceHelper.loadSingle(config.getPkValue(), "src_bidopenconfig")
                         .getDynamicObjectCollection("scorer").size());
 
-        // S22: a filter on a base-data field that also matches records without a value.
+        // A filter on a base-data field that also matches records without a value.
         System.out.println("Filter: " + ExtFilterUtils.getBaseDataFilter("supplier", 42L));
 
-        // V7: two suppliers go online in the bidding hall, one of them leaves again.
+        // Two suppliers go online in the bidding hall, one of them leaves again.
         PdsVieContext vie = PdsVieHelper.getContextInstance();
         vie.setProjectId((Long) project.getPkValue());
         vie.setTurns("1");
@@ -99,7 +99,7 @@ public class Example {
         System.out.println("Suppliers in the bidding hall (id=sessions_status, 0 offline): "
                 + PdsVieHelper.getAllSupplierOnlinetatusMap(PdsVieHelper.getSupplierVieOnlineKey(vie)));
 
-        // V16: the names of a quote's attachments, joined for the package file name.
+        // The names of a quote's attachments, joined for the package file name.
         List<DynamicObject> files = new ArrayList<>();
         for (String name : new String[] {"tender offer.pdf", "price list.v2.xlsx"}) {
             files.add(Host.save("bd_attachment", "name", name));
