@@ -55,14 +55,14 @@ public class PdsVieHelper {
      * @param strVal  缓存值
      */
     public static void allowInitializeRedisCache(PdsVieContext context, String strVal) {
-        StringBuilder InitialKey = new StringBuilder();
-        InitialKey.append(String.valueOf(context.getProjectId()));
-        InitialKey.append('|');
-        InitialKey.append(context.getVieturns());
-        InitialKey.append('|');
-        InitialKey.append("initial");
+        StringBuilder initialKey = new StringBuilder();
+        initialKey.append(String.valueOf(context.getProjectId()));
+        initialKey.append('|');
+        initialKey.append(context.getVieturns());
+        initialKey.append('|');
+        initialKey.append("initial");
         // 初次打开
-        getInstance().put(InitialKey.toString(), strVal, context.getBidtimes());
+        getInstance().put(initialKey.toString(), strVal, context.getBidtimes());
     }
 
     public static DistributeSessionlessCache getInstance() {
@@ -440,17 +440,17 @@ public class PdsVieHelper {
      * @return boolean
      */
     public static boolean isInitializeRedisCache(PdsVieContext context) {
-        StringBuilder InitialKey = new StringBuilder();
-        InitialKey.append(String.valueOf(context.getProjectId()));
-        InitialKey.append('|');
-        InitialKey.append(context.getVieturns());
-        InitialKey.append('|');
-        InitialKey.append("initial");
+        StringBuilder initialKey = new StringBuilder();
+        initialKey.append(String.valueOf(context.getProjectId()));
+        initialKey.append('|');
+        initialKey.append(context.getVieturns());
+        initialKey.append('|');
+        initialKey.append("initial");
 
         // Needed when the key is absent or holds "1"; any other stored value means it is not
         // needed.
-        if (getInstance().get(InitialKey.toString()) != null
-                && !getInstance().get(InitialKey.toString()).equals("1")) {
+        if (getInstance().get(initialKey.toString()) != null
+                && !getInstance().get(initialKey.toString()).equals("1")) {
             return Boolean.FALSE;
         } else {
             return Boolean.TRUE;
